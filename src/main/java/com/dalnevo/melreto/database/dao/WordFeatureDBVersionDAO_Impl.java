@@ -1,0 +1,44 @@
+package com.dalnevo.melreto.database.dao;
+
+import android.database.Cursor;
+
+import com.dalnevo.melreto.database.entities.WordFeatureDBVersion;
+
+import x0.f_2;
+import x0.h_2;
+
+/**
+ * Reads the single-column version table and maps only the first row; later rows are ignored.
+ */
+public final class WordFeatureDBVersionDAO_Impl implements WordFeatureDBVersionDAO {
+  private final f_2 __db;
+
+  public WordFeatureDBVersionDAO_Impl(f_2 __db) {
+    this.__db = __db;
+  }
+
+  @Override
+  public WordFeatureDBVersion getWordFeatureDBVersion() {
+    final h_2 _statement = h_2.d("SELECT * FROM version", 0);
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      // Throws if the result has no VERSION column, before any row is read.
+      final int _cursorIndexOfVERSION = _cursor.getColumnIndexOrThrow("VERSION");
+      final WordFeatureDBVersion _result;
+      if (_cursor.moveToFirst()) {
+        _result = new WordFeatureDBVersion();
+        final String _tmpVERSION;
+        _tmpVERSION = _cursor.getString(_cursorIndexOfVERSION);
+        _result.setVersion(_tmpVERSION);
+      } else {
+        // An empty version table gives null, so callers must handle a missing version.
+        _result = null;
+      }
+      return _result;
+    } finally {
+      // Runs on success, on exception and on the null path, so the cursor is never left open.
+      _cursor.close();
+      _statement.S();
+    }
+  }
+}
