@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.WindowManager;
 
-import app.logging.ExceptionLogger;
+import logging.ExceptionLogger;
 
 import app.notification.PreferenceStore;
 import app.task.DispatchTask;
@@ -82,7 +82,7 @@ public final class ActionTask implements Runnable {
                         }
                     } catch (NullPointerException err) {
                         activityInstance.toString();
-                        err.printStackTrace(ExceptionLogger.writerFor(err));
+                        err.printStackTrace(ExceptionLogger.printer(err));
                     }
                 }
 

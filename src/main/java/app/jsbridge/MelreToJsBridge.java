@@ -147,7 +147,7 @@ public final class MelreToJsBridge {
                 }
 
             } catch (JSONException e) {
-                e.printStackTrace(ExceptionLogger.logStream(e));
+                e.printStackTrace(ExceptionLogger.printer(e));
             }
         } else {
             if (context != null) {
@@ -253,7 +253,7 @@ public final class MelreToJsBridge {
             String target = file.getCanonicalPath();
             return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
         } catch (IOException e) {
-            e.printStackTrace(ExceptionLogger.logStream(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
             return false;
         }
     }
@@ -365,7 +365,7 @@ public final class MelreToJsBridge {
                 bookJson.put("downloadlink", chapterDownloadUrl);
                 downloadEhBook(bookJson.toString());
             } catch (Exception e) {
-                e.printStackTrace(ExceptionLogger.logStream(e));
+                e.printStackTrace(ExceptionLogger.printer(e));
             }
 
         }
@@ -415,7 +415,7 @@ public final class MelreToJsBridge {
                     }
                 }
             } catch (Exception e) {
-                e.printStackTrace(ExceptionLogger.logStream(e));
+                e.printStackTrace(ExceptionLogger.printer(e));
             }
         }
         return lessonsDetailsObj.toString();
@@ -468,7 +468,7 @@ public final class MelreToJsBridge {
                     misObj.put("totalDownloadedChapters", "0");
                 }
             } catch (JSONException e) {
-                e.printStackTrace(ExceptionLogger.logStream(e));
+                e.printStackTrace(ExceptionLogger.printer(e));
             }
 
         }
@@ -520,7 +520,7 @@ public final class MelreToJsBridge {
                             "No Internet.");
                 }
             } catch (JSONException e) {
-                e.printStackTrace(ExceptionLogger.logStream(e));
+                e.printStackTrace(ExceptionLogger.printer(e));
             }
         }
         return notifiactionJsonObj.toString();
@@ -735,13 +735,13 @@ public final class MelreToJsBridge {
                         result.put("isChromeInstalled", true);
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    e.printStackTrace(ExceptionLogger.logStream(e));
+                    e.printStackTrace(ExceptionLogger.printer(e));
                     result.put("isChromeInstalled", false);
                 }
                 result.toString();
             }
         } catch (JSONException e1) {
-            e1.printStackTrace(ExceptionLogger.logStream(e1));
+            e1.printStackTrace(ExceptionLogger.printer(e1));
         }
         return result.toString();
     }
@@ -793,7 +793,7 @@ public final class MelreToJsBridge {
                     InitTask initTask = new InitTask(0);
                     new Thread(initTask).start();
                 } catch (Exception e) {
-                    e.printStackTrace(ExceptionLogger.logStream(e));
+                    e.printStackTrace(ExceptionLogger.printer(e));
                 }
                 Object lock = MisSyncManager.lock;
                 MelreTo activity = (MelreTo) context;
@@ -832,9 +832,9 @@ public final class MelreToJsBridge {
         try {
             rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace(ExceptionLogger.logStream(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
         } catch (NoSuchPaddingException e) {
-            e.printStackTrace(ExceptionLogger.logStream(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
         }
         try {
             InputStream inputS = context.getAssets()
@@ -850,7 +850,7 @@ public final class MelreToJsBridge {
                 IOException
                         | NoSuchAlgorithmException
                         | InvalidKeySpecException e) {
-            e.printStackTrace(ExceptionLogger.logStream(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
         }
         try {
             rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -859,17 +859,17 @@ public final class MelreToJsBridge {
             encText = Base64.encodeToString(bytesEncrypted,
                     Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
-            e.printStackTrace(ExceptionLogger.logStream(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
         } catch (InvalidKeyException e) {
-            e.printStackTrace(ExceptionLogger.logStream(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
         } catch (IllegalBlockSizeException e) {
-            e.printStackTrace(ExceptionLogger.logStream(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
         } catch (BadPaddingException e) {
-            e.printStackTrace(ExceptionLogger.logStream(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
         } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace(ExceptionLogger.logStream(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
         } catch (NoSuchPaddingException e) {
-            e.printStackTrace(ExceptionLogger.logStream(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
         }
         HashMap<String, String> data = new HashMap<>();
         ContentResolver cResolver = context.getContentResolver();
@@ -1091,7 +1091,7 @@ public final class MelreToJsBridge {
                             "No Internet.");
                 }
             } catch (JSONException e) {
-                e.printStackTrace(ExceptionLogger.logStream(e));
+                e.printStackTrace(ExceptionLogger.printer(e));
             }
         }
         return notifiactionJsonObj.toString();
@@ -1226,7 +1226,7 @@ public final class MelreToJsBridge {
 
             }
         } catch (JSONException e) {
-            e.printStackTrace(ExceptionLogger.logStream(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
         }
     }
 }

@@ -9,7 +9,7 @@ import app.io.DataBuffer;
 import app.io.DataSink;
 import app.jsbridge.ReloadPageRunnable;
 import app.jsbridge.ResultHolder;
-import app.logging.ExceptionLogger;
+import logging.ExceptionLogger;
 import app.mirroring.MirroringCheck;
 import app.net.PendingRequest;
 import app.notification.PreferenceStore;
@@ -336,7 +336,7 @@ public final class DispatchTask
                 }
                 catch (Exception e){
                     e.printStackTrace();
-                    e.printStackTrace(ExceptionLogger.streamFor(e));
+                    e.printStackTrace(ExceptionLogger.printer(e));
                 }
                 break;
             }

@@ -119,7 +119,7 @@ public final class UpdateCheckTask extends AsyncTask {
                         // device value, start, end.
                         generatedKey = new DateVersionComparator().generate(schoolCode, deviceId, parse, parse2);
                     } catch (ParseException e2) {
-                        e2.printStackTrace(ExceptionLogger.writerFor(e2));
+                        e2.printStackTrace(ExceptionLogger.printer(e2));
                     }
                     if (generatedKey != null) {
                         // The match against the key supplied by the server ignores case.
@@ -236,11 +236,11 @@ public final class UpdateCheckTask extends AsyncTask {
                         }
                     }
                 } catch (IOException e3) {
-                    e3.printStackTrace(ExceptionLogger.writerFor(e3));
+                    e3.printStackTrace(ExceptionLogger.printer(e3));
                 } catch (JSONException e4) {
-                    e4.printStackTrace(ExceptionLogger.writerFor(e4));
+                    e4.printStackTrace(ExceptionLogger.printer(e4));
                 } catch (NullPointerException e5) {
-                    e5.printStackTrace(ExceptionLogger.writerFor(e5));
+                    e5.printStackTrace(ExceptionLogger.printer(e5));
                 }
                 return null;
             }
@@ -355,22 +355,22 @@ public final class UpdateCheckTask extends AsyncTask {
                         str = response.getString("buildUpdateJsonUrl");
                     }
                 } catch (IOException e) {
-                    e.printStackTrace(ExceptionLogger.writerFor(e));
+                    e.printStackTrace(ExceptionLogger.printer(e));
                 }
                 httpURLConnection.disconnect();
                 return str;
             } catch (MalformedURLException e2) {
-                e2.printStackTrace(ExceptionLogger.writerFor(e2));
+                e2.printStackTrace(ExceptionLogger.printer(e2));
                 if (httpURLConnection == null) {
                     return str;
                 }
             } catch (IOException e3) {
-                e3.printStackTrace(ExceptionLogger.writerFor(e3));
+                e3.printStackTrace(ExceptionLogger.printer(e3));
                 if (httpURLConnection == null) {
                     return str;
                 }
             } catch (JSONException e4) {
-                e4.printStackTrace(ExceptionLogger.writerFor(e4));
+                e4.printStackTrace(ExceptionLogger.printer(e4));
                 if (httpURLConnection == null) {
                     return str;
                 }
@@ -409,7 +409,7 @@ public final class UpdateCheckTask extends AsyncTask {
             jSONArray.toString();
             return jSONArray;
         } catch (JSONException e) {
-            e.printStackTrace(ExceptionLogger.writerFor(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
             return jSONArray;
         }
     }
@@ -476,7 +476,7 @@ public final class UpdateCheckTask extends AsyncTask {
             Date parse2 = new SimpleDateFormat(activityRef.get().getString(2131624032), Locale.US).parse(endDate);
             generatedKey = new DateVersionComparator().generate(preferences.getValue(activityRef.get().getString(2131624108)), deviceId, parse, parse2);
         } catch (ParseException e2) {
-            e2.printStackTrace(ExceptionLogger.writerFor(e2));
+            e2.printStackTrace(ExceptionLogger.printer(e2));
         }
         // A null key from generate fails the check just as a mismatch does.
         if (generatedKey == null) {

@@ -53,7 +53,7 @@ import httputil.HttpUtil;
 import license.LicenseRecord;
 import stream.ByteSource;
 import text.FileNameUtil;
-import util.ExceptionLogger;
+import logging.ExceptionLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -259,24 +259,24 @@ public final class MisSyncManager {
             // checking for that key.
             result.clear();
             result.put("ErrorMsg", e.getMessage());
-            e.printStackTrace(ExceptionLogger.traceWriter(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
         } catch (IOException e) {
             result.clear();
             result.put("ErrorMsg", e.getMessage());
-            e.printStackTrace(ExceptionLogger.traceWriter(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    e.printStackTrace(ExceptionLogger.traceWriter(e));
+                    e.printStackTrace(ExceptionLogger.printer(e));
                 }
             }
             if (os != null) {
                 try {
                     os.close();
                 } catch (IOException e) {
-                    e.printStackTrace(ExceptionLogger.traceWriter(e));
+                    e.printStackTrace(ExceptionLogger.printer(e));
                 }
             }
         }
@@ -330,7 +330,7 @@ public final class MisSyncManager {
                 return record;
             }
         } catch (ParseException e) {
-            e.printStackTrace(ExceptionLogger.traceWriter(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
         }
 
         // Reached both when no events exist and when the stored entry time fails to parse.
@@ -398,7 +398,7 @@ public final class MisSyncManager {
                         // example "f3…" becomes "0f3…".
                         md5String = String.format("%32s", bigInt.toString(16)).replace(' ', '0');
                     } catch (NoSuchAlgorithmException e) {
-                        e.printStackTrace(ExceptionLogger.traceWriter(e));
+                        e.printStackTrace(ExceptionLogger.printer(e));
                         // If MD5 is unavailable, every row is stored under the single null key and
                         // overwrites the previous one.
                         md5String = null;
@@ -409,7 +409,7 @@ public final class MisSyncManager {
             }
         } catch (Exception e) {
             // Any failure returns whatever rows were hashed before it, possibly none.
-            e.printStackTrace(ExceptionLogger.traceWriter(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
         }
 
         return activityMap;

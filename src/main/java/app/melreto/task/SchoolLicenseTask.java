@@ -85,16 +85,16 @@ public final class SchoolLicenseTask extends AsyncTask<Void, Integer, Void> {
                 } catch (JSONException e) {
                     // A malformed reply is only logged; the dialog is then dismissed by
                     // onPostExecute.
-                    e.printStackTrace(ExceptionLogger.logStream(e));
+                    e.printStackTrace(ExceptionLogger.printer(e));
                 }
             }
         } catch (SSLHandshakeException e1) {
-            e1.printStackTrace(ExceptionLogger.logStream(e1));
+            e1.printStackTrace(ExceptionLogger.printer(e1));
             cancel(true);
             activity.runOnUiThread(new UiMessageRunnable(this,4));
             return null;
         } catch (Exception e) {
-            e.printStackTrace(ExceptionLogger.logStream(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
             cancel(true);
             activity.runOnUiThread(new UiMessageRunnable(this,5));
             return null;
@@ -139,12 +139,12 @@ public final class SchoolLicenseTask extends AsyncTask<Void, Integer, Void> {
 
             }
         } catch (SSLHandshakeException e1) {
-            e1.printStackTrace(ExceptionLogger.logStream(e1));
+            e1.printStackTrace(ExceptionLogger.printer(e1));
             cancel(true);
             activity.runOnUiThread(new UiMessageRunnable(this,4));
             return null;
         } catch (Exception e) {
-            e.printStackTrace(ExceptionLogger.logStream(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
             cancel(true);
             activity.runOnUiThread(new UiMessageRunnable(this,5));
             return null;
@@ -219,7 +219,7 @@ public final class SchoolLicenseTask extends AsyncTask<Void, Integer, Void> {
         } catch (JSONException e) {
             MelreTo activity = (MelreTo) activityRef.get();
             activity.getString(2131624048);
-            e.printStackTrace(ExceptionLogger.logStream(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
         }
     }
 
@@ -279,7 +279,7 @@ public final class SchoolLicenseTask extends AsyncTask<Void, Integer, Void> {
             }
             catch (JSONException e){
                 activity.getString(2131624048);
-                e.printStackTrace(ExceptionLogger.logStream(e));
+                e.printStackTrace(ExceptionLogger.printer(e));
             }
         }
     }

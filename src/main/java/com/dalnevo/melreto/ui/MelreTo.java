@@ -22,7 +22,7 @@ import app.notification.PreferenceStore;
 import app.analytics.FacebookEvents;
 
 import app.util.AppInfo;
-import app.util.ExceptionLogger;
+import logging.ExceptionLogger;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -175,7 +175,7 @@ public class MelreTo extends k_2 {
                 if (e.getClass().getCanonicalName().contains("BindException")) {
                     // the server port is already in use
                 }
-                e.printStackTrace(ExceptionLogger.writer(e));
+                e.printStackTrace(ExceptionLogger.printer(e));
             }
         }
 
@@ -356,7 +356,7 @@ public class MelreTo extends k_2 {
                 unregisterReceiver(connectivityReceiver);
             }
         } catch (IllegalArgumentException e) {
-            e.printStackTrace(ExceptionLogger.writer(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
         }
 
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -447,7 +447,7 @@ public class MelreTo extends k_2 {
             }
             checkScreenMirroring();
         } catch (Exception e) {
-            e.printStackTrace(ExceptionLogger.writer(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
         }
     }
 

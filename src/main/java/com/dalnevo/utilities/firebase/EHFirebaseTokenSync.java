@@ -171,14 +171,14 @@ public class EHFirebaseTokenSync extends AsyncTask<Void, Void, Void> {
                     }
                 } catch (IOException err) {
                     this.toString();
-                    err.printStackTrace(ExceptionLogger.printWriterOf(err));
+                    err.printStackTrace(ExceptionLogger.printer(err));
                 }
             } catch (MalformedURLException err) {
-                err.printStackTrace(ExceptionLogger.printWriterOf(err));
+                err.printStackTrace(ExceptionLogger.printer(err));
             } catch (IOException err) {
-                err.printStackTrace(ExceptionLogger.printWriterOf(err));
+                err.printStackTrace(ExceptionLogger.printer(err));
             } catch (JSONException err) {
-                err.printStackTrace(ExceptionLogger.printWriterOf(err));
+                err.printStackTrace(ExceptionLogger.printer(err));
             } finally {
                 // Runs on every path out of the try, including the early returns after
                 // cancellation.
@@ -217,7 +217,7 @@ public class EHFirebaseTokenSync extends AsyncTask<Void, Void, Void> {
                 Thread thread = new Thread(runnable);
                 thread.start();
             } catch (JSONException err) {
-                err.printStackTrace(ExceptionLogger.printWriterOf(err));
+                err.printStackTrace(ExceptionLogger.printer(err));
             }
         }
     }

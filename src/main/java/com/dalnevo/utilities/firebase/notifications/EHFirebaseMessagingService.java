@@ -106,7 +106,7 @@ public class EHFirebaseMessagingService extends FirebaseMessagingService
                 catch (JSONException e)
                 {
                     //  Log the error
-                    e.printStackTrace(ExceptionLogger.getWriter(e));
+                    e.printStackTrace(ExceptionLogger.printer(e));
                 }
             }
         });
@@ -174,7 +174,7 @@ public class EHFirebaseMessagingService extends FirebaseMessagingService
                 catch (JSONException e)
                 {
                     //  Log the error
-                    e.printStackTrace(ExceptionLogger.getWriter(e));
+                    e.printStackTrace(ExceptionLogger.printer(e));
                 }
             }
         });
@@ -227,7 +227,7 @@ public class EHFirebaseMessagingService extends FirebaseMessagingService
                             catch (JSONException e)
                             {
                                 //  Log the error
-                                e.printStackTrace(ExceptionLogger.getWriter(e));
+                                e.printStackTrace(ExceptionLogger.printer(e));
                             }
                         }
                     }
@@ -273,7 +273,7 @@ public class EHFirebaseMessagingService extends FirebaseMessagingService
                         catch (JSONException e)
                         {
                             //  Log the error
-                            e.printStackTrace(ExceptionLogger.getWriter(e));
+                            e.printStackTrace(ExceptionLogger.printer(e));
                         }
 
                     }
@@ -521,7 +521,7 @@ public class EHFirebaseMessagingService extends FirebaseMessagingService
             catch (JSONException e)
             {
                 //  Log the error
-                e.printStackTrace(ExceptionLogger.getWriter(e));
+                e.printStackTrace(ExceptionLogger.printer(e));
             }
 
             // Update the Android Firebase Token Preference to the registration retrieved
@@ -597,7 +597,7 @@ public class EHFirebaseMessagingService extends FirebaseMessagingService
             catch (JSONException e)
             {
                 //  Log the error
-                e.printStackTrace(ExceptionLogger.getWriter(e));
+                e.printStackTrace(ExceptionLogger.printer(e));
             }
         }
     }

@@ -143,13 +143,13 @@ public class Notifier
             catch (Exception e)
             {
                 //  Log the error
-                e.printStackTrace(ExceptionLogger.getWriter(e));
+                e.printStackTrace(ExceptionLogger.printer(e));
             }
         }
         catch (Exception e)
         {
             //  Log the error
-            e.printStackTrace(ExceptionLogger.getWriter(e));
+            e.printStackTrace(ExceptionLogger.printer(e));
         }
     }
 
