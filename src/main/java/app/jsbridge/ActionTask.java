@@ -51,7 +51,7 @@ public final class ActionTask implements Runnable {
                 if (activityInstance.scheduler == null) {
                     // The scheduler reaches the activity only through a WeakReference in key.
                     Reference schedulerReference = new WeakReference<MelreTo>(activityInstance);
-                    SyncScheduler newScheduler = new SyncScheduler();
+                    ResultHolder newScheduler = new ResultHolder();
                     newScheduler.source = null;
                     newScheduler.loaded = false;
                     newScheduler.key = schedulerReference;
@@ -62,7 +62,7 @@ public final class ActionTask implements Runnable {
                 }
 
                 activityInstance.toString();
-                final SyncScheduler scheduler = activityInstance.scheduler;
+                final ResultHolder scheduler = activityInstance.scheduler;
                 // loaded guarantees one executor per scheduler. The period is a string resource
                 // parsed as seconds: a value of 60 runs DispatchTask at once, then every 60
                 // seconds. A non-numeric value throws NumberFormatException.
@@ -162,7 +162,7 @@ public final class ActionTask implements Runnable {
                 return;
             }
             case 12: {
-                ((MelreTo) this.host.context).toggleTransitionSounds(true, false);
+                ((MelreTo) this.host.context).postStateUpdate(true, false);
                 return;
             }
             case 13: {
@@ -198,7 +198,7 @@ public final class ActionTask implements Runnable {
                 return;
             }
             case 18: {
-                this.host.webView.loadUrl("javascript:$('update_center_download_btn').attr('disabled', false);");
+                this.host.webView.loadUrl("javascript:$('.update_center_download_btn').attr('disabled', false);");
                 return;
             }
             case 19: {

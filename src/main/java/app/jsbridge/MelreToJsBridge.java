@@ -36,7 +36,6 @@ import mis.sync.MisSyncManager;
 import melreto.tasks.MelreToAction;
 import melreto.tasks.InitTask;
 import download.UpdateDownloadTask;
-import util.FileNameUtil;
 import logging.ExceptionLogger;
 import score.ScoreUpdater;
 
@@ -77,12 +76,12 @@ import org.json.JSONObject;
  */
 public final class MelreToJsBridge {
 
-    public static final com.google.gson.l_2 gson;
+    public static final com.google.gson.Gson gson;
 
     static {
-        com.google.gson.m_2 builder = new com.google.gson.m_2();
-        builder.j = false;
-        gson = builder.a();
+        com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+        builder.disableHtmlEscaping();
+        gson = builder.create();
     }
 
     public UpdateDownloadTask updateTask;
@@ -180,7 +179,7 @@ public final class MelreToJsBridge {
                         ehBookChapterSize, ehBookChapterCheckSum, ehBookChapterName,
                         ehBookDownloadLink, ehBookChapterDisplayName};
                 if (!Utility.isAnyStringNullOrEmpty(paramArray)) {
-                    File contentDirFile = new File(this.activity.basePath, "content");
+                    File contentDirFile = new File(this.activity.filesPath, "content");
                     boolean conatains = false;
                     if (contentDirFile.exists()) {
                         File[] fileLists = contentDirFile.listFiles(new LogFileFilter(0));
@@ -211,14 +210,14 @@ public final class MelreToJsBridge {
         MelreToServer.saveUserActivity(userActivity);
 
         final UpdateCheckTask task = new UpdateCheckTask(1);
-        task.contextRef = new WeakReference(this.context);
-        if (task.settings == null) {
-            task.settings = new PreferenceStore((Context) task.contextRef.get(),
-                    ((Context) task.contextRef.get()).getString(R.string.SHARED_PREFERENCE_NAME));
+        task.activityRef = new WeakReference(this.context);
+        if (task.preferences == null) {
+            task.preferences = new PreferenceStore((Context) task.activityRef.get(),
+                    ((Context) task.activityRef.get()).getString(R.string.SHARED_PREFERENCE_NAME));
         }
 
-        task.updateAvailable = true;
-        task.source = "";
+        task.success = true;
+        task.data = "";
         if (webReleaseVer != null) {
             task.extra = webReleaseVer;
         } else {
@@ -229,13 +228,13 @@ public final class MelreToJsBridge {
 
     @JavascriptInterface
     public void deleteEHBook(String[] books) {
-        File ebookContentFile = new File(this.activity.basePath, "content");
+        File ebookContentFile = new File(this.activity.filesPath, "content");
         HashMap<String, String> userActivity = new HashMap<String, String>();
         userActivity.put("activity", "EHBook Delete Start");
         userActivity.put("details", books.toString());
         MelreToServer.saveUserActivity(userActivity);
         for (final String book : books) {
-            final File ebookFile = new File(ebookContentFile, FileNameUtil.append(book, ".eh"));
+            final File ebookFile = new File(ebookContentFile, book + ".eh");
             if (isInsideDirectory(ebookContentFile, ebookFile) && ebookFile.exists()) {
                 if (ebookFile.delete()) {
                     this.activity.webView.post(new TaskRunner(this.activity, book, 7, false));
@@ -264,8 +263,8 @@ public final class MelreToJsBridge {
         HashMap<String, String> userAction = new HashMap<String, String>();
         userAction.put("activity", "DiskDetails");
         if (this.activity != null) {
-            Map<String, Object> map = (Map<String, Object>) gson.b(Map.class,
-                    bookJson);
+            Map<String, Object> map = (Map<String, Object>) gson.fromJson(bookJson,
+                    Map.class);
             if (map != null && !map.isEmpty() && map.get("filesize") != null) {
                 Double fileSize = Double.valueOf(map.get("filesize").toString());
                 long longValue = (long) (fileSize * 1024.0d * 1024.0d);
@@ -284,8 +283,8 @@ public final class MelreToJsBridge {
                             .runOnUiThread(new MelreToAction(this.activity, 0));
                     return;
                 }
-                Map<String, Object> bookMap = (Map<String, Object>) new com.google.gson.l_2()
-                        .b(Map.class, bookJson);
+                Map<String, Object> bookMap = (Map<String, Object>) new com.google.gson.Gson()
+                        .fromJson(bookJson, Map.class);
                 System.out.println("downloadMap " + bookMap);
                 if (bookMap != null) {
                     this.activity.progressDialog = new ProgressDialog(this.activity,
@@ -300,7 +299,7 @@ public final class MelreToJsBridge {
                     this.activity.progressDialog.setProgressDrawable(p);
                     this.activity.progressDialog.show();
                     ProgressDialog progressDialog = this.activity.progressDialog;
-                    String basePath = this.activity.basePath;
+                    String basePath = this.activity.filesPath;
                     EHWebView activityWebView = this.activity.webView;
                     final BackgroundTask bg = new BackgroundTask();
                     bg.data = progressDialog;
@@ -458,9 +457,9 @@ public final class MelreToJsBridge {
         JSONObject misObj = new JSONObject();
         if (this.context != null) {
             try {
-                misObj = new MisSyncManager((MelreTo) this.context).getMisObject();
-                String basePath = ((MelreTo) this.context).basePath;
-                List<EHFileName> listFile = Utility.getAllEHFiles(new File(((MelreTo) this.context).basePath, "content").toString());
+                misObj = new MisSyncManager((MelreTo) this.context).getUsageSummary();
+                String basePath = ((MelreTo) this.context).filesPath;
+                List<EHFileName> listFile = Utility.getAllEHFiles(new File(((MelreTo) this.context).filesPath, "content").toString());
                 listFile.size();
                 if (!listFile.isEmpty()) {
                     misObj.put("totalDownloadedChapters", listFile.size());
@@ -502,7 +501,7 @@ public final class MelreToJsBridge {
         if (this.context != null) {
             try {
                 if (Utility.isInternetAvailable(this.context)) {
-                    if (getCredentials(this.context.getString(R.string.KEY_USER_SEQ_ID)) != null) {
+                    if (!getCredentials(this.context.getString(R.string.KEY_USER_SEQ_ID)).isEmpty()) {
                         JSONObject input = new JSONObject();
                         input.put("userSeqId",
                                 new BigInteger(getCredentials(this.context
@@ -765,12 +764,12 @@ public final class MelreToJsBridge {
                     R.string.RTM_DEFAULT_KEY))) {
                 final UpdateCheckTask task = new UpdateCheckTask(0);
                 WeakReference activity = new WeakReference(((MelreTo) this.context));
-                task.contextRef = activity;
-                task.settings = new PreferenceStore((Context) task.contextRef.get(),
-                        ((MelreTo) task.contextRef.get()).
+                task.activityRef = activity;
+                task.preferences = new PreferenceStore((Context) task.activityRef.get(),
+                        ((MelreTo) task.activityRef.get()).
                                 getString(R.string.SHARED_PREFERENCE_NAME));
-                task.source = ("local");
-                task.updateAvailable = false;
+                task.data = ("local");
+                task.success = false;
                 isKeyValid = task.checkLocalUpdate();
             }
         }
@@ -1067,7 +1066,7 @@ public final class MelreToJsBridge {
         if (this.context != null) {
             try {
                 if (Utility.isInternetAvailable(this.context)) {
-                    if (getCredentials(this.context.getString(R.string.KEY_USER_SEQ_ID)) != null) {
+                    if (!getCredentials(this.context.getString(R.string.KEY_USER_SEQ_ID)).isEmpty()) {
                         if (notifiationBy != null && !notifiationBy.isEmpty()
                                 && notificationId != 0) {
                             JSONObject input = new JSONObject();
@@ -1177,7 +1176,7 @@ public final class MelreToJsBridge {
                     }
                 }
                 if ((Utility.isInternetAvailable(initialContext)) &&
-                        (getCredentials(initialContext.getString(R.string.KEY_USER_SEQ_ID)) != null)) {
+                        (!getCredentials(initialContext.getString(R.string.KEY_USER_SEQ_ID)).isEmpty())) {
                     BigInteger userSeqId = new BigInteger(getCredentials(initialContext.getString(R.string.KEY_USER_SEQ_ID)));
 
                     List<LeaderBoardActivity> lastActivities =
@@ -1201,7 +1200,7 @@ public final class MelreToJsBridge {
                         JSONObject result = Utility.sendPostRequest(initialContext
                                 .getString(R.string.EH_SYNC_LEADERBOARD), input);
 
-                        if (result.has("score")) {
+                        if (result != null && result.has("score")) {
 
                             MisDatabaseUtility.getMISDatabase(initialContext)
                                     .leaderBoardDAO()

@@ -20,14 +20,14 @@ public final class ReloadPageRunnable implements Runnable {
             case 0: {
                 // WebView calls belong on its UI thread, so this is posted there.
                 DispatchTask task = this.task;
-                ((MelreTo) ((WeakReference) ((ResultHolder) task.holder).key).get()).webView
-                        .loadUrl(((MelreTo) ((WeakReference) ((ResultHolder) task.holder).key).get()).getString(2131624030));
+                ((MelreTo) ((WeakReference) ((ResultHolder) task.target).key).get()).webView
+                        .loadUrl(((MelreTo) ((WeakReference) ((ResultHolder) task.target).key).get()).getString(2131624030));
                 return;
             }
             default: {
                 DispatchTask task = this.task;
-                ((MelreTo) ((WeakReference) ((ResultHolder) task.holder).key).get()).webView
-                        .loadUrl(((MelreTo) ((WeakReference) ((ResultHolder) task.holder).key).get()).getString(2131624030));
+                ((MelreTo) ((WeakReference) ((ResultHolder) task.target).key).get()).webView
+                        .loadUrl(((MelreTo) ((WeakReference) ((ResultHolder) task.target).key).get()).getString(2131624030));
                 return;
             }
         }

@@ -106,7 +106,7 @@ public final class UpdateCheckTask extends AsyncTask {
                     HashMap hashMap = (HashMap) extra;
                     String expectedKey = (String) hashMap.get(activityRef.get().getString(2131624069));
                     String deviceId = new a2_2(activityRef.get().getContentResolver()).z();
-                    String generatedKey = "";
+                    String generatedKey = null;
                     try {
                         String startDate = (String) hashMap.get(activityRef.get().getString(2131624115));
                         // Locale.US keeps parsing independent of the device locale. Both dates use
@@ -183,13 +183,14 @@ public final class UpdateCheckTask extends AsyncTask {
                             JSONObject minimumRequirement = new JSONObject(manifest.getString("minimumRequirement"));
                             // A dotted minimum version is compared with the built-in dotted
                             // version, and a plain one with the same 84 put into the request as
-                            // apkVersion. A plain version must be an integer, because
-                            // NumberFormatException is not among the exceptions caught below.
+                            // apkVersion; a minimum above this app's version offers nothing. A
+                            // plain version must be an integer, because NumberFormatException is
+                            // not among the exceptions caught below.
                             if (minimumRequirement.getString("version").contains(".")) {
-                                if (!isNewerVersion("5.3.2.20241015", minimumRequirement.getString("version"))) {
+                                if (isNewerVersion("5.3.2.20241015", minimumRequirement.getString("version"))) {
                                     success = false;
                                 }
-                            } else if (Integer.valueOf(minimumRequirement.getString("version")).intValue() >= 84) {
+                            } else if (Integer.valueOf(minimumRequirement.getString("version")).intValue() > 84) {
                                 Integer.valueOf(minimumRequirement.getString("version"));
                                 success = false;
                             }
@@ -227,9 +228,10 @@ public final class UpdateCheckTask extends AsyncTask {
                                     }
                                 }
                             }
-                            // success becomes true only here, and data then holds the JSON array
-                            // of newer components that onPostExecute hands to the page.
-                            if (updatesList.length() > 0) {
+                            // success stays true (as the caller sets it) only when the minimum
+                            // requirement is met and newer components exist; data then holds the
+                            // JSON array of them that onPostExecute hands to the page.
+                            if (updatesList.length() > 0 && success) {
                                 success = true;
                                 data = updatesList.toString();
                             }
@@ -421,15 +423,18 @@ public final class UpdateCheckTask extends AsyncTask {
         boolean z = false;
         String currentVersion = v1String.replace("v", "");
         String candidateVersion = v2String.replace("v", "");
+        // A missing part counts as 0: "1.2" is compared with "1.2.5" as "1.2.0".
+        while (currentVersion.split("\\.").length < candidateVersion.split("\\.").length) {
+            currentVersion = currentVersion + ".0";
+        }
         String[] currentParts = currentVersion.split("\\.");
         String[] candidateParts = candidateVersion.split("\\.");
         int length = candidateParts.length;
         split = currentParts;
         int length2 = currentParts.length;
         split2 = candidateParts;
-        // Only the parts both versions have are compared, and a tie returns false. For example,
-        // isNewerVersion("1.2.9", "1.10") is true because 10 > 2, while ("1.2", "1.2.5") is false
-        // because the extra ".5" is never looked at.
+        // Parts are compared in order, and a tie returns false. For example,
+        // isNewerVersion("1.2.9", "1.10") is true because 10 > 2, and ("1.2", "1.2.5") is true.
         for (int i = 0; i < split.length; i++) {
             if (i < split2.length) {
                 String str = split[i];
@@ -468,7 +473,7 @@ public final class UpdateCheckTask extends AsyncTask {
         preferences.getValue(activityRef.get().getString(2131624068));
         String expectedKey = preferences.getValue(activityRef.get().getString(2131624069));
         String deviceId = preferences.getValue(activityRef.get().getString(2131624112));
-        String generatedKey = "";
+        String generatedKey = null;
         try {
             String startDate = df.g(preferences.getValue(activityRef.get().getString(2131624115)));
             String endDate = df.g(preferences.getValue(activityRef.get().getString(2131624036)));
@@ -478,7 +483,8 @@ public final class UpdateCheckTask extends AsyncTask {
         } catch (ParseException e2) {
             e2.printStackTrace(ExceptionLogger.printer(e2));
         }
-        // A null key from generate fails the check just as a mismatch does.
+        // A key that could not be made (dates missing or unreadable, or null from generate) fails
+        // the check just as a mismatch does.
         if (generatedKey == null) {
             activityRef.get().getString(2131624070);
             success = false;

@@ -94,7 +94,7 @@ public final class ActivitySyncTask extends TimerTask
                             handShakeDataMap.put("serialString", lastSyncEvent.serialString);
                             handShakeDataMap.toString();
                             Map serverResponse = misSyncManager.postHandshake(MisSyncManager.gson
-                                                                                  .g(handShakeDataMap,
+                                                                                  .toJson(handShakeDataMap,
                                                                                      Map.class));
                             // An empty response, or one holding "failureMsg", ends the run without
                             // changes.
@@ -115,7 +115,7 @@ public final class ActivitySyncTask extends TimerTask
                                     {
                                         LinkedHashMap remainingActivities = misSyncManager
                                             .getActivitiesByMd5(lastSyncEvent
-                                                                    .userActivityId, true);
+                                                                    .recordId, false);
                                         MisSyncManager.saveMapToFile(remainingActivities,
                                                                      fileNamePath);
                                         // The last key in insertion order names the upload and the
@@ -157,7 +157,7 @@ public final class ActivitySyncTask extends TimerTask
                                     {
                                         LinkedHashMap remainingActivities = misSyncManager
                                             .getActivitiesByMd5(lastSyncEvent
-                                                                    .userActivityId, true);
+                                                                    .recordId, false);
                                         if (remainingActivities.size() > 0)
                                         {
                                             // The full map is saved first. When the trimmed map is
@@ -194,7 +194,7 @@ public final class ActivitySyncTask extends TimerTask
                                                                              false));
                                                 JSONObject jsonObject = misSyncManager
                                                     .uploadFile(fileNamePath,
-                                                                remainingActivities.size(),
+                                                                fromMd5OnwardsMap.size(),
                                                                 obj2);
                                                 if (jsonObject != null &&
                                                     jsonObject.has("response") &&
@@ -233,7 +233,7 @@ public final class ActivitySyncTask extends TimerTask
             handShakeDataMap.put("productKey", lastSyncEvent.productKey);
             handShakeDataMap.put("serialString", lastSyncEvent.serialString);
             Map serverResponse = misSyncManager.postHandshake(MisSyncManager.gson
-                                                                  .g(handShakeDataMap,
+                                                                  .toJson(handShakeDataMap,
                                                                      Map.class));
             // An empty response, or one holding "failureMsg", ends the run here too.
             if (!(serverResponse.size() <= 0 || serverResponse.containsKey("failureMsg")))
@@ -242,7 +242,7 @@ public final class ActivitySyncTask extends TimerTask
                     try
                     {
                         LinkedHashMap remainingActivities = misSyncManager
-                            .getActivitiesByMd5(lastSyncEvent.userActivityId, false);
+                            .getActivitiesByMd5(lastSyncEvent.recordId, false);
                         // The file is written even when the map is empty.
                         MisSyncManager.saveMapToFile(remainingActivities,
                                                      fileNamePath);
@@ -254,10 +254,10 @@ public final class ActivitySyncTask extends TimerTask
                             // and no upload happens.
                             if (!obj.equalsIgnoreCase(lastSyncEvent.md5String))
                             {
-                                // The activity id comes from the entry at the server's md5, while
-                                // the event's md5 is the last key.
+                                // The activity id comes from the last key's entry, as the event's md5
+                                // does.
                                 RTMUserActivity rtmUserActivity = ((RTMUserActivity)
-                                    remainingActivities.get(serverResponse.get("md5String")));
+                                    remainingActivities.get(obj));
                                 misSyncManager
                                     .insertSyncEvent(((MisSyncManager) syncScheduler.delegate)
                                                          .createSyncEvent(obj,
@@ -294,7 +294,7 @@ public final class ActivitySyncTask extends TimerTask
                     try
                     {
                         LinkedHashMap remainingActivities = misSyncManager
-                            .getActivitiesByMd5(misSyncManager.getLastSyncEvent().userActivityId, false);
+                            .getActivitiesByMd5(misSyncManager.getLastSyncEvent().recordId, false);
                         LinkedHashMap fromMd5OnwardsMap = MisSyncManager
                             .fromMd5Onwards(remainingActivities, serverResponse);
                         if (fromMd5OnwardsMap.size() > 0)

@@ -32,6 +32,7 @@ public final class FullscreenChromeClient extends WebChromeClient {
       melreTo.customViewContainer.removeView(melreTo.contentView);
       melreTo.contentView = null;
       melreTo.customViewContainer.setVisibility(View.GONE);
+      melreTo.customViewContainer = null;
       // Notifies the callback stored by onShowCustomView before the main layout is restored as
       // content.
       melreTo.customViewCallback.onCustomViewHidden();

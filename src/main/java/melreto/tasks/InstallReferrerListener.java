@@ -2,15 +2,14 @@ package melreto.tasks;
 
 import android.os.RemoteException;
 
-import callback.ServiceListener;
-
 import com.dalnevo.melreto.ui.MelreTo;
 
-import listener.ReferrerStateListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import referrer.ReferrerDetails;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
 
-public final class InstallReferrerListener implements ReferrerStateListener, ServiceListener {
+public final class InstallReferrerListener implements InstallReferrerStateListener, SwipeRefreshLayout.OnRefreshListener {
 
   public final MelreTo melreTo;
 
@@ -19,7 +18,7 @@ public final class InstallReferrerListener implements ReferrerStateListener, Ser
   }
 
   @Override
-  public void onSetupFinished(int responseCode) {
+  public void onInstallReferrerSetupFinished(int responseCode) {
     final MelreTo currentMelreTo = melreTo;
 
     // Only code 0 is handled; every other response code is ignored.
@@ -29,12 +28,12 @@ public final class InstallReferrerListener implements ReferrerStateListener, Ser
         try {
           // If reading the details throws, endConnection is not reached and the exception is only
           // printed.
-          final ReferrerDetails response = currentMelreTo.activityHelper.getDetails();
-          final String referrerUrl = response.bundle.getString("install_referrer");
+          final ReferrerDetails response = currentMelreTo.activityHelper.getInstallReferrer();
+          final String referrerUrl = response.getInstallReferrer();
           final long referrerClickTime =
-                  response.bundle.getLong("referrer_click_timestamp_seconds");
+                  response.getReferrerClickTimestampSeconds();
           final long installBeginTime =
-                  response.bundle.getLong("install_begin_timestamp_seconds");
+                  response.getInstallBeginTimestampSeconds();
           currentMelreTo.activityHelper.endConnection();
         } catch (RemoteException e) {
           e.printStackTrace();
@@ -46,10 +45,17 @@ public final class InstallReferrerListener implements ReferrerStateListener, Ser
   }
 
   @Override
-  public void onServiceDisconnected() {
+  public void onInstallReferrerServiceDisconnected() {
     // Reconnects with this same listener after a disconnect, but only while the helper exists.
     if (melreTo.activityHelper != null) {
       melreTo.activityHelper.startConnection(this);
     }
+  }
+
+  /** Pull-to-refresh (MelreTo passes this listener to the SwipeRefreshLayout): reloads the page. */
+  @Override
+  public void onRefresh() {
+    melreTo.webView.reload();
+    melreTo.swipeRefreshLayout.setRefreshing(false);
   }
 }

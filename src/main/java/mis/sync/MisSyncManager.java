@@ -9,7 +9,6 @@ import com.dalnevo.melreto.database.entities.MisUsage;
 import com.dalnevo.melreto.database.entities.RTMMisSyncEvent;
 import com.dalnevo.melreto.database.entities.RTMUserActivity;
 import com.dalnevo.melreto.ui.MelreTo;
-import com.facebook.e_2;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -38,21 +37,15 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import activitylog.UserActivityRecord;
-import form.FormBodyBuilder;
-import http.CallListener;
-import http.ContentType;
-import http.FileBody;
-import http.FormBody;
-import http.FormPart;
-import http.HttpCall;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.ResponseContent;
-import httputil.HttpUtil;
-import license.LicenseRecord;
-import stream.ByteSource;
-import text.FileNameUtil;
+import model.LicenseRecord;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import logging.ExceptionLogger;
 
 import org.json.JSONException;
@@ -73,6 +66,9 @@ public final class MisSyncManager {
     // Format of stored entry and activity times
     public static final SimpleDateFormat entryTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
+    // Monitor of the sync, read by MelreToJsBridge.launchMelreTo
+    public static final Object lock = new Object();
+
     /**
      * Used only for the round trip in saveMapToFile; plain gson parses the handshake response.
      */
@@ -82,13 +78,13 @@ public final class MisSyncManager {
     static {
         // Setup Gson with date format
         GsonBuilder builder = new GsonBuilder();
-        builder.g = "yyyy-MM-dd'T'HH:mm:ss.SSS";
-        builder.j = false;
+        builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+        builder.disableHtmlEscaping();
         gsonWithDateFormat = builder.create();
 
         // Gson without date format for plain objects
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.j = false;
+        gsonBuilder.disableHtmlEscaping();
         gson = gsonBuilder.create();
     }
 
@@ -178,8 +174,8 @@ public final class MisSyncManager {
             }
 
             // Serialize and deserialize with Gson
-            LinkedHashMap copyMap = (LinkedHashMap) gsonWithDateFormat.b(LinkedHashMap.class,
-                    gsonWithDateFormat.toJson(objectMap));
+            LinkedHashMap copyMap = (LinkedHashMap) gsonWithDateFormat.fromJson(
+                    gsonWithDateFormat.toJson(objectMap), LinkedHashMap.class);
 
             // The file holds a Java-serialized LinkedHashMap keyed by the same md5 strings as the
             // input map.
@@ -215,7 +211,7 @@ public final class MisSyncManager {
 
     /**
      * Sends a POST request to the server to perform handshake.
-     * Returns the response as a Map, or a map holding "ErrorMsg" if the request failed.
+     * Returns the response as a Map, or a map holding "failureMsg" if the request failed.
      */
     public final Map postHandshake(String jsonBody) {
         // The base URL string is concatenated directly with "handshake", so it must end with a
@@ -241,7 +237,7 @@ public final class MisSyncManager {
             os.flush();
 
             // HttpURLConnection throws IOException here for error status codes, so those end in
-            // the ErrorMsg branch.
+            // the failureMsg branch.
             reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuffer responseBuffer = new StringBuffer();
             String line;
@@ -250,19 +246,19 @@ public final class MisSyncManager {
                 responseBuffer.append(line);
             }
 
-            result = (Map) gson.b(Map.class, responseBuffer.toString());
+            result = (Map) gson.fromJson(responseBuffer.toString(), Map.class);
             result.toString();
 
             conn.disconnect();
         } catch (MalformedURLException e) {
-            // Failures return a map holding only "ErrorMsg". Callers tell success from failure by
+            // Failures return a map holding only "failureMsg". Callers tell success from failure by
             // checking for that key.
             result.clear();
-            result.put("ErrorMsg", e.getMessage());
+            result.put("failureMsg", e.getMessage());
             e.printStackTrace(ExceptionLogger.printer(e));
         } catch (IOException e) {
             result.clear();
-            result.put("ErrorMsg", e.getMessage());
+            result.put("failureMsg", e.getMessage());
             e.printStackTrace(ExceptionLogger.printer(e));
         } finally {
             if (reader != null) {
@@ -347,7 +343,7 @@ public final class MisSyncManager {
         // Missing preference values default to empty strings, never null.
         String productKey = prefs.getString(activity.getString(R.string.EHProductKeyId), "");
         String serialString = prefs.getString(activity.getString(R.string.EHSerialStringId), "");
-        return FileNameUtil.join(productKey, "-", serialString);
+        return productKey + "-" + serialString;
     }
 
     /**
@@ -548,77 +544,55 @@ public final class MisSyncManager {
             // passes it.
             String filemd5String = ExceptionLogger.fileMd5(file);
 
-            HttpClient client = new HttpClient();
+            OkHttpClient client = new OkHttpClient();
 
             // Build multipart request body
-            FormBodyBuilder bodyBuilder = new FormBodyBuilder();
-            ContentType formType = FormBody.formType;
-            bodyBuilder.setFormType();
+            MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+            MediaType formType = MultipartBody.FORM;
+            bodyBuilder.setType(formType);
 
             String fileName = file.getName();
 
-            ContentType mediaType = ContentType.parse("application/octet-stream");
-            FileBody fileBody = new FileBody(mediaType, file);
+            MediaType mediaType = MediaType.parse("application/octet-stream");
+            RequestBody fileBody = RequestBody.create(mediaType, file);
 
-            FormPart part = FormPart.create("file", fileName, fileBody);
-            ((ArrayList<FormPart>) bodyBuilder.parts).add(part);
+            MultipartBody.Part part = MultipartBody.Part.createFormData("file", fileName, fileBody);
+            bodyBuilder.addPart(part);
 
-            bodyBuilder.addField(
+            bodyBuilder.addFormDataPart(
                     "productKey",
                     ctx.getSharedPreferences(ctx.getString(R.string.EHSharedPreferencesFileName), Context.MODE_PRIVATE)
                             .getString(ctx.getString(R.string.EHProductKeyId), "")
             );
-            bodyBuilder.addField(
+            bodyBuilder.addFormDataPart(
                     "serialString",
                     ctx.getSharedPreferences(ctx.getString(R.string.EHSharedPreferencesFileName), Context.MODE_PRIVATE)
                             .getString(ctx.getString(R.string.EHSerialStringId), "")
             );
-            bodyBuilder.addField("md5String", md5String);
-            bodyBuilder.addField("fileMd5", filemd5String);
+            bodyBuilder.addFormDataPart("md5String", md5String);
+            bodyBuilder.addFormDataPart("fileMd5", filemd5String);
             // numRowsInObject must be non-null. The NullPointerException from toString is not
             // among the caught exceptions.
-            bodyBuilder.addField("numberOfRowsInObject", numRowsInObject.toString());
+            bodyBuilder.addFormDataPart("numberOfRowsInObject", numRowsInObject.toString());
 
-            FormBody requestBody = bodyBuilder.build();
+            MultipartBody requestBody = bodyBuilder.build();
 
-            e_2 requestBuilder = new e_2(2);
-            requestBuilder.l(apiUrl);
-            requestBuilder.f("POST", requestBody);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(apiUrl);
+            requestBuilder.method("POST", requestBody);
 
-            HttpRequest request = requestBuilder.c();
+            Request request = requestBuilder.build();
 
-            HttpCall call = new HttpCall(client, request);
-
-            call.listener = (CallListener) client.config.callListener;
+            Call call = client.newCall(request);
 
             // Try-with-resources closes the response even when reading or parsing fails.
-            try (HttpResponse response = call.execute()) {
-                ResponseContent body = response.body;
+            try (Response response = call.execute()) {
+                ResponseBody body = response.body();
                 // Any response with a body is parsed as JSON, whatever its status code.
                 if (body != null) {
-                    ByteSource source = body.source();
-                    String bodyString;
-                    try {
-                        // Use the charset named by the content type, falling back to UTF-8
-                        ContentType contentType = body.contentType();
-                        Charset charset = HttpUtil.UTF_8;
-                        if (contentType != null) {
-                            try {
-                                String charsetName = contentType.charset;
-                                if (charsetName != null) {
-                                    // An unknown or malformed charset name is ignored, leaving
-                                    // UTF-8 as the fallback passed to detectCharset.
-                                    charset = Charset.forName(charsetName);
-                                }
-                            } catch (IllegalArgumentException e) {
-                            }
-                        }
-                        bodyString = source.readString(HttpUtil.detectCharset(source, charset));
-                    } finally {
-                        // The source is closed before JSON parsing, so a parse failure cannot
-                        // leave it open.
-                        HttpUtil.closeQuietly(source);
-                    }
+                    // string() reads the body in the charset of its content type (UTF-8 by
+                    // default) and closes it before JSON parsing.
+                    String bodyString = body.string();
                     responseJson = new JSONObject(bodyString);
                 }
             }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public final class SchoolLicenseTask extends AsyncTask<Void, Integer, Void> {
     public HashMap<String,String> result;
-    public Map<String,Object> params;
+    public Map<String,String> params;
     public WeakReference activityRef;
     public String url;
     public String userId;
@@ -138,11 +138,6 @@ public final class SchoolLicenseTask extends AsyncTask<Void, Integer, Void> {
                 }
 
             }
-        } catch (SSLHandshakeException e1) {
-            e1.printStackTrace(ExceptionLogger.printer(e1));
-            cancel(true);
-            activity.runOnUiThread(new UiMessageRunnable(this,4));
-            return null;
         } catch (Exception e) {
             e.printStackTrace(ExceptionLogger.printer(e));
             cancel(true);

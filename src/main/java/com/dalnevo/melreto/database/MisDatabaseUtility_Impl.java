@@ -2,7 +2,8 @@ package com.dalnevo.melreto.database;
 
 import android.content.Context;
 
-import androidx.room.h_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
 import com.dalnevo.melreto.database.dao.LeaderBoardDAO;
 import com.dalnevo.melreto.database.dao.LeaderBoardDAO_Impl;
@@ -18,14 +19,14 @@ import com.dalnevo.melreto.database.dao.RTMMisSyncEventDAO;
 import com.dalnevo.melreto.database.dao.RTMMisSyncEventDAO_Impl;
 import com.dalnevo.melreto.database.dao.RTMUserActivityDAO;
 import com.dalnevo.melreto.database.dao.RTMUserActivityDAO_Impl;
-import com.google.protobuf.z_2;
+import androidx.room.DatabaseConfiguration;
 
-import d0.d_2;
+import androidx.room.util.TableInfo;
 
-import f0.a_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import g0.b_2;
-import g0.e_2;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.InvalidationTracker;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -56,171 +57,167 @@ public final class MisDatabaseUtility_Impl extends MisDatabaseUtility {
   private volatile RTMMisSyncEventDAO _rTMMisSyncEventDAO;
 
   @Override
-  public f0.b_2 createOpenHelper(androidx.room.a_2 configuration) {
-    final B3.a_2 _openCallback = new B3.a_2(configuration, new h_2(12) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(12) {
       @Override
-      public void createAllTables(a_2 _db) {
-        final b_2 _frameworkDb = (b_2) _db;
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        final SupportSQLiteDatabase _frameworkDb = _db;
         // These statements define the schema the validation below expects. A column, type or NOT
         // NULL change here must be made in validateMigration as well, or every open after a
         // migration throws.
-        _frameworkDb.d("CREATE TABLE IF NOT EXISTS `module_page_questions` (`PAGE_TEST_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `BOOK_NAME` TEXT, `SYSTEM_PATH` TEXT, `QUESTION_JSON` TEXT, `PAGE_NUMBER` INTEGER NOT NULL, `BUTTON_EVENT_TYPE` TEXT, `RESULTS_PAGES` TEXT, `ENTRY_TIME` TEXT, `IS_GATED` TEXT)");
-        _frameworkDb.d("CREATE TABLE IF NOT EXISTS `module_page_user_response` (`RESPONSE_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `USER_SEQ_ID` INTEGER NOT NULL, `APP_SEQ_ID` INTEGER NOT NULL, `ANSWER_JSON` TEXT, `PAGE_TEST_ID` INTEGER NOT NULL, `SESSION_ID` TEXT, `PAGE_RESULT` INTEGER NOT NULL, `ENTRY_TIME` TEXT, `IS_DELETED` TEXT)");
-        _frameworkDb.d("CREATE TABLE IF NOT EXISTS `mis_usage` (`MIS_USAGE_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `MIS_PARAMETER_ID` INTEGER NOT NULL, `TOTAL_PARAMETER_USAGE` TEXT, `TOTAL_USAGE` TEXT, `CURRENT_USAGE` TEXT, `ENTRY_TIME` TEXT)");
+        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `module_page_questions` (`PAGE_TEST_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `BOOK_NAME` TEXT, `SYSTEM_PATH` TEXT, `QUESTION_JSON` TEXT, `PAGE_NUMBER` INTEGER NOT NULL, `BUTTON_EVENT_TYPE` TEXT, `RESULTS_PAGES` TEXT, `ENTRY_TIME` TEXT, `IS_GATED` TEXT)");
+        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `module_page_user_response` (`RESPONSE_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `USER_SEQ_ID` INTEGER NOT NULL, `APP_SEQ_ID` INTEGER NOT NULL, `ANSWER_JSON` TEXT, `PAGE_TEST_ID` INTEGER NOT NULL, `SESSION_ID` TEXT, `PAGE_RESULT` INTEGER NOT NULL, `ENTRY_TIME` TEXT, `IS_DELETED` TEXT)");
+        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `mis_usage` (`MIS_USAGE_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `MIS_PARAMETER_ID` INTEGER NOT NULL, `TOTAL_PARAMETER_USAGE` TEXT, `TOTAL_USAGE` TEXT, `CURRENT_USAGE` TEXT, `ENTRY_TIME` TEXT)");
         // This is the only index in the schema. Its name and column must match the entry added for
         // mis_usage in validateMigration.
-        _frameworkDb.d("CREATE  INDEX `index_mis_usage_MIS_PARAMETER_ID` ON `mis_usage` (`MIS_PARAMETER_ID`)");
-        _frameworkDb.d("CREATE TABLE IF NOT EXISTS `mis_parameter` (`MIS_PARAMETER_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `PARAMETER_NAME` TEXT, `PARAMETER_TYPE` TEXT)");
-        _frameworkDb.d("CREATE TABLE IF NOT EXISTS `leaderboard_activity` (`LEADERBOARD_ACTIVITY_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `ACTIVITY_KEY` TEXT, `ACTIVITY_DETAILS` TEXT, `ENTRY_TIME` TEXT, `USER_SEQ_ID` INTEGER)");
+        _frameworkDb.execSQL("CREATE  INDEX `index_mis_usage_MIS_PARAMETER_ID` ON `mis_usage` (`MIS_PARAMETER_ID`)");
+        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `mis_parameter` (`MIS_PARAMETER_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `PARAMETER_NAME` TEXT, `PARAMETER_TYPE` TEXT)");
+        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `leaderboard_activity` (`LEADERBOARD_ACTIVITY_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `ACTIVITY_KEY` TEXT, `ACTIVITY_DETAILS` TEXT, `ENTRY_TIME` TEXT, `USER_SEQ_ID` INTEGER)");
         // Unlike the first five tables, the keys of master_data, rtm_user_activity and
         // rtm_mis_sync_event are declared without NOT NULL. Their expected key entries in
         // validateMigration carry false in the place where the others carry true.
-        _frameworkDb.d("CREATE TABLE IF NOT EXISTS `master_data` (`MASTER_DATA_ID` INTEGER PRIMARY KEY AUTOINCREMENT, `DATA_KEY` TEXT, `DATA_VALUE` TEXT, `ENTRY_TIME` TEXT)");
-        _frameworkDb.d("CREATE TABLE IF NOT EXISTS `rtm_user_activity` (`USER_ACTIVITY_ID` INTEGER PRIMARY KEY AUTOINCREMENT, `APPL_SEQ_ID` INTEGER, `USER_SEQ_ID` INTEGER, `BOARD` TEXT, `UDISE_CODE` TEXT, `SERIAL_STRING` TEXT, `OS` TEXT, `SESSION_ID` TEXT, `USER_ACTIVITY_TIME` TEXT, `ACTIVITY_ID` INTEGER, `ACTIVITY_KEY` TEXT, `LEVEL_MODULE_LIST_ID` INTEGER, `EH_BOOK_FILE_NAME` TEXT, `PAGE_NO` INTEGER, `DETAILS` TEXT, `USAGE_TYPE` TEXT)");
-        _frameworkDb.d("CREATE TABLE IF NOT EXISTS `rtm_mis_sync_event` (`SYNC_EVENT_ID` INTEGER PRIMARY KEY AUTOINCREMENT, `PRODUCT_KEY` TEXT, `SERIAL_STRING` TEXT, `FORCE_UPDATE` INTEGER, `MD5_STRING` TEXT, `RECORD_ID` INTEGER, `STATUS` TEXT, `SYNC_BY` TEXT, `SYNCED` INTEGER, `ENTRY_TIME` TEXT)");
+        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `master_data` (`MASTER_DATA_ID` INTEGER PRIMARY KEY AUTOINCREMENT, `DATA_KEY` TEXT, `DATA_VALUE` TEXT, `ENTRY_TIME` TEXT)");
+        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `rtm_user_activity` (`USER_ACTIVITY_ID` INTEGER PRIMARY KEY AUTOINCREMENT, `APPL_SEQ_ID` INTEGER, `USER_SEQ_ID` INTEGER, `BOARD` TEXT, `UDISE_CODE` TEXT, `SERIAL_STRING` TEXT, `OS` TEXT, `SESSION_ID` TEXT, `USER_ACTIVITY_TIME` TEXT, `ACTIVITY_ID` INTEGER, `ACTIVITY_KEY` TEXT, `LEVEL_MODULE_LIST_ID` INTEGER, `EH_BOOK_FILE_NAME` TEXT, `PAGE_NO` INTEGER, `DETAILS` TEXT, `USAGE_TYPE` TEXT)");
+        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `rtm_mis_sync_event` (`SYNC_EVENT_ID` INTEGER PRIMARY KEY AUTOINCREMENT, `PRODUCT_KEY` TEXT, `SERIAL_STRING` TEXT, `FORCE_UPDATE` INTEGER, `MD5_STRING` TEXT, `RECORD_ID` INTEGER, `STATUS` TEXT, `SYNC_BY` TEXT, `SYNCED` INTEGER, `ENTRY_TIME` TEXT)");
         // Room keeps a single row, keyed 42, holding the schema identity hash and compares it on
         // open. Any change to the table definitions above needs a new hash string.
-        _frameworkDb.d("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _frameworkDb.d("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"a186ecd61dbedee9cf0a6d3e62113ae8\")");
+        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _frameworkDb.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"a186ecd61dbedee9cf0a6d3e62113ae8\")");
       }
 
       // Drops only the eight entity tables. room_master_table is left in place.
-      public void dropAllTables(a_2 _db) {
-        final b_2 _frameworkDb = (b_2) _db;
-        _frameworkDb.d("DROP TABLE IF EXISTS `module_page_questions`");
-        _frameworkDb.d("DROP TABLE IF EXISTS `module_page_user_response`");
-        _frameworkDb.d("DROP TABLE IF EXISTS `mis_usage`");
-        _frameworkDb.d("DROP TABLE IF EXISTS `mis_parameter`");
-        _frameworkDb.d("DROP TABLE IF EXISTS `leaderboard_activity`");
-        _frameworkDb.d("DROP TABLE IF EXISTS `master_data`");
-        _frameworkDb.d("DROP TABLE IF EXISTS `rtm_user_activity`");
-        _frameworkDb.d("DROP TABLE IF EXISTS `rtm_mis_sync_event`");
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        final SupportSQLiteDatabase _frameworkDb = _db;
+        _frameworkDb.execSQL("DROP TABLE IF EXISTS `module_page_questions`");
+        _frameworkDb.execSQL("DROP TABLE IF EXISTS `module_page_user_response`");
+        _frameworkDb.execSQL("DROP TABLE IF EXISTS `mis_usage`");
+        _frameworkDb.execSQL("DROP TABLE IF EXISTS `mis_parameter`");
+        _frameworkDb.execSQL("DROP TABLE IF EXISTS `leaderboard_activity`");
+        _frameworkDb.execSQL("DROP TABLE IF EXISTS `master_data`");
+        _frameworkDb.execSQL("DROP TABLE IF EXISTS `rtm_user_activity`");
+        _frameworkDb.execSQL("DROP TABLE IF EXISTS `rtm_mis_sync_event`");
       }
 
       @Override
-      public void onCreate(a_2 _db) {
-        // Fails as soon as any callback is registered.
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null && mCallbacks.size() > 0) {
-          z_2.o(mCallbacks.get(0));
-          throw null;
+          for (RoomDatabase.Callback _callback : mCallbacks) _callback.onCreate(_db);
         }
       }
 
       @Override
-      public void onOpen(a_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The open handle is stored before the invalidation tracker is set up on it.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
-        // Fails as soon as any callback is registered.
         if (mCallbacks != null && mCallbacks.size() > 0) {
-          z_2.o(mCallbacks.get(0));
-          throw null;
+          for (RoomDatabase.Callback _callback : mCallbacks) _callback.onOpen(_db);
         }
       }
 
       @Override
-      public void validateMigration(a_2 _db) {
+      public void validateMigration(SupportSQLiteDatabase _db) {
         // For each table, an expected description is built from the columns, foreign keys and
         // indices, then compared with the table as found in the database. Any difference aborts
         // the open with an IllegalStateException that prints both sides. The initial map capacity
         // equals the column count, for example 9 here for the nine columns of
         // module_page_questions.
-        final HashMap<String, d0.a_2> _columnsModulePageQuestions = new HashMap<String, d0.a_2>(9);
-        _columnsModulePageQuestions.put("PAGE_TEST_ID", new d0.a_2("PAGE_TEST_ID", "INTEGER", true, 1));
-        _columnsModulePageQuestions.put("BOOK_NAME", new d0.a_2("BOOK_NAME", "TEXT", false, 0));
-        _columnsModulePageQuestions.put("SYSTEM_PATH", new d0.a_2("SYSTEM_PATH", "TEXT", false, 0));
-        _columnsModulePageQuestions.put("QUESTION_JSON", new d0.a_2("QUESTION_JSON", "TEXT", false, 0));
-        _columnsModulePageQuestions.put("PAGE_NUMBER", new d0.a_2("PAGE_NUMBER", "INTEGER", true, 0));
-        _columnsModulePageQuestions.put("BUTTON_EVENT_TYPE", new d0.a_2("BUTTON_EVENT_TYPE", "TEXT", false, 0));
-        _columnsModulePageQuestions.put("RESULTS_PAGES", new d0.a_2("RESULTS_PAGES", "TEXT", false, 0));
-        _columnsModulePageQuestions.put("ENTRY_TIME", new d0.a_2("ENTRY_TIME", "TEXT", false, 0));
-        _columnsModulePageQuestions.put("IS_GATED", new d0.a_2("IS_GATED", "TEXT", false, 0));
+        final HashMap<String, TableInfo.Column> _columnsModulePageQuestions = new HashMap<String, TableInfo.Column>(9);
+        _columnsModulePageQuestions.put("PAGE_TEST_ID", new TableInfo.Column("PAGE_TEST_ID", "INTEGER", true, 1));
+        _columnsModulePageQuestions.put("BOOK_NAME", new TableInfo.Column("BOOK_NAME", "TEXT", false, 0));
+        _columnsModulePageQuestions.put("SYSTEM_PATH", new TableInfo.Column("SYSTEM_PATH", "TEXT", false, 0));
+        _columnsModulePageQuestions.put("QUESTION_JSON", new TableInfo.Column("QUESTION_JSON", "TEXT", false, 0));
+        _columnsModulePageQuestions.put("PAGE_NUMBER", new TableInfo.Column("PAGE_NUMBER", "INTEGER", true, 0));
+        _columnsModulePageQuestions.put("BUTTON_EVENT_TYPE", new TableInfo.Column("BUTTON_EVENT_TYPE", "TEXT", false, 0));
+        _columnsModulePageQuestions.put("RESULTS_PAGES", new TableInfo.Column("RESULTS_PAGES", "TEXT", false, 0));
+        _columnsModulePageQuestions.put("ENTRY_TIME", new TableInfo.Column("ENTRY_TIME", "TEXT", false, 0));
+        _columnsModulePageQuestions.put("IS_GATED", new TableInfo.Column("IS_GATED", "TEXT", false, 0));
         // No table in this schema has foreign keys, so every foreign-key set is empty.
         final HashSet _foreignKeysModulePageQuestions = new HashSet(0);
-        final HashSet<d_2> _indicesModulePageQuestions = new HashSet<d_2>(0);
-        final d0.e_2 _infoModulePageQuestions = new d0.e_2("module_page_questions", _columnsModulePageQuestions, _foreignKeysModulePageQuestions, _indicesModulePageQuestions);
-        final d0.e_2 _existingModulePageQuestions = d0.e_2.a(_db, "module_page_questions");
+        final HashSet<TableInfo.Index> _indicesModulePageQuestions = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoModulePageQuestions = new TableInfo("module_page_questions", _columnsModulePageQuestions, _foreignKeysModulePageQuestions, _indicesModulePageQuestions);
+        final TableInfo _existingModulePageQuestions = TableInfo.read(_db, "module_page_questions");
         if (! _infoModulePageQuestions.equals(_existingModulePageQuestions)) {
           throw new IllegalStateException("Migration didn't properly handle module_page_questions(com.dalnevo.melreto.database.entities.ModulePageQuestions).\n"
                   + " Expected:\n" + _infoModulePageQuestions + "\n"
                   + " Found:\n" + _existingModulePageQuestions);
         }
-        final HashMap<String, d0.a_2> _columnsModulePageUserResponse = new HashMap<String, d0.a_2>(9);
-        _columnsModulePageUserResponse.put("RESPONSE_ID", new d0.a_2("RESPONSE_ID", "INTEGER", true, 1));
-        _columnsModulePageUserResponse.put("USER_SEQ_ID", new d0.a_2("USER_SEQ_ID", "INTEGER", true, 0));
-        _columnsModulePageUserResponse.put("APP_SEQ_ID", new d0.a_2("APP_SEQ_ID", "INTEGER", true, 0));
-        _columnsModulePageUserResponse.put("ANSWER_JSON", new d0.a_2("ANSWER_JSON", "TEXT", false, 0));
-        _columnsModulePageUserResponse.put("PAGE_TEST_ID", new d0.a_2("PAGE_TEST_ID", "INTEGER", true, 0));
-        _columnsModulePageUserResponse.put("SESSION_ID", new d0.a_2("SESSION_ID", "TEXT", false, 0));
-        _columnsModulePageUserResponse.put("PAGE_RESULT", new d0.a_2("PAGE_RESULT", "INTEGER", true, 0));
-        _columnsModulePageUserResponse.put("ENTRY_TIME", new d0.a_2("ENTRY_TIME", "TEXT", false, 0));
-        _columnsModulePageUserResponse.put("IS_DELETED", new d0.a_2("IS_DELETED", "TEXT", false, 0));
+        final HashMap<String, TableInfo.Column> _columnsModulePageUserResponse = new HashMap<String, TableInfo.Column>(9);
+        _columnsModulePageUserResponse.put("RESPONSE_ID", new TableInfo.Column("RESPONSE_ID", "INTEGER", true, 1));
+        _columnsModulePageUserResponse.put("USER_SEQ_ID", new TableInfo.Column("USER_SEQ_ID", "INTEGER", true, 0));
+        _columnsModulePageUserResponse.put("APP_SEQ_ID", new TableInfo.Column("APP_SEQ_ID", "INTEGER", true, 0));
+        _columnsModulePageUserResponse.put("ANSWER_JSON", new TableInfo.Column("ANSWER_JSON", "TEXT", false, 0));
+        _columnsModulePageUserResponse.put("PAGE_TEST_ID", new TableInfo.Column("PAGE_TEST_ID", "INTEGER", true, 0));
+        _columnsModulePageUserResponse.put("SESSION_ID", new TableInfo.Column("SESSION_ID", "TEXT", false, 0));
+        _columnsModulePageUserResponse.put("PAGE_RESULT", new TableInfo.Column("PAGE_RESULT", "INTEGER", true, 0));
+        _columnsModulePageUserResponse.put("ENTRY_TIME", new TableInfo.Column("ENTRY_TIME", "TEXT", false, 0));
+        _columnsModulePageUserResponse.put("IS_DELETED", new TableInfo.Column("IS_DELETED", "TEXT", false, 0));
         final HashSet _foreignKeysModulePageUserResponse = new HashSet(0);
-        final HashSet<d_2> _indicesModulePageUserResponse = new HashSet<d_2>(0);
-        final d0.e_2 _infoModulePageUserResponse = new d0.e_2("module_page_user_response", _columnsModulePageUserResponse, _foreignKeysModulePageUserResponse, _indicesModulePageUserResponse);
-        final d0.e_2 _existingModulePageUserResponse = d0.e_2.a(_db, "module_page_user_response");
+        final HashSet<TableInfo.Index> _indicesModulePageUserResponse = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoModulePageUserResponse = new TableInfo("module_page_user_response", _columnsModulePageUserResponse, _foreignKeysModulePageUserResponse, _indicesModulePageUserResponse);
+        final TableInfo _existingModulePageUserResponse = TableInfo.read(_db, "module_page_user_response");
         if (! _infoModulePageUserResponse.equals(_existingModulePageUserResponse)) {
           throw new IllegalStateException("Migration didn't properly handle module_page_user_response(com.dalnevo.melreto.database.entities.ModulePageUserResponse).\n"
                   + " Expected:\n" + _infoModulePageUserResponse + "\n"
                   + " Found:\n" + _existingModulePageUserResponse);
         }
-        final HashMap<String, d0.a_2> _columnsMisUsage = new HashMap<String, d0.a_2>(6);
-        _columnsMisUsage.put("MIS_USAGE_ID", new d0.a_2("MIS_USAGE_ID", "INTEGER", true, 1));
-        _columnsMisUsage.put("MIS_PARAMETER_ID", new d0.a_2("MIS_PARAMETER_ID", "INTEGER", true, 0));
-        _columnsMisUsage.put("TOTAL_PARAMETER_USAGE", new d0.a_2("TOTAL_PARAMETER_USAGE", "TEXT", false, 0));
-        _columnsMisUsage.put("TOTAL_USAGE", new d0.a_2("TOTAL_USAGE", "TEXT", false, 0));
-        _columnsMisUsage.put("CURRENT_USAGE", new d0.a_2("CURRENT_USAGE", "TEXT", false, 0));
-        _columnsMisUsage.put("ENTRY_TIME", new d0.a_2("ENTRY_TIME", "TEXT", false, 0));
+        final HashMap<String, TableInfo.Column> _columnsMisUsage = new HashMap<String, TableInfo.Column>(6);
+        _columnsMisUsage.put("MIS_USAGE_ID", new TableInfo.Column("MIS_USAGE_ID", "INTEGER", true, 1));
+        _columnsMisUsage.put("MIS_PARAMETER_ID", new TableInfo.Column("MIS_PARAMETER_ID", "INTEGER", true, 0));
+        _columnsMisUsage.put("TOTAL_PARAMETER_USAGE", new TableInfo.Column("TOTAL_PARAMETER_USAGE", "TEXT", false, 0));
+        _columnsMisUsage.put("TOTAL_USAGE", new TableInfo.Column("TOTAL_USAGE", "TEXT", false, 0));
+        _columnsMisUsage.put("CURRENT_USAGE", new TableInfo.Column("CURRENT_USAGE", "TEXT", false, 0));
+        _columnsMisUsage.put("ENTRY_TIME", new TableInfo.Column("ENTRY_TIME", "TEXT", false, 0));
         final HashSet _foreignKeysMisUsage = new HashSet(0);
         // Capacity 1 is for the single index created for mis_usage in createAllTables.
-        final HashSet<d_2> _indicesMisUsage = new HashSet<d_2>(1);
-        _indicesMisUsage.add(new d_2("index_mis_usage_MIS_PARAMETER_ID", false, Arrays.asList("MIS_PARAMETER_ID")));
-        final d0.e_2 _infoMisUsage = new d0.e_2("mis_usage", _columnsMisUsage, _foreignKeysMisUsage, _indicesMisUsage);
-        final d0.e_2 _existingMisUsage = d0.e_2.a(_db, "mis_usage");
+        final HashSet<TableInfo.Index> _indicesMisUsage = new HashSet<TableInfo.Index>(1);
+        _indicesMisUsage.add(new TableInfo.Index("index_mis_usage_MIS_PARAMETER_ID", false, Arrays.asList("MIS_PARAMETER_ID")));
+        final TableInfo _infoMisUsage = new TableInfo("mis_usage", _columnsMisUsage, _foreignKeysMisUsage, _indicesMisUsage);
+        final TableInfo _existingMisUsage = TableInfo.read(_db, "mis_usage");
         if (! _infoMisUsage.equals(_existingMisUsage)) {
           throw new IllegalStateException("Migration didn't properly handle mis_usage(com.dalnevo.melreto.database.entities.MisUsage).\n"
                   + " Expected:\n" + _infoMisUsage + "\n"
                   + " Found:\n" + _existingMisUsage);
         }
-        final HashMap<String, d0.a_2> _columnsMisParameter = new HashMap<String, d0.a_2>(3);
-        _columnsMisParameter.put("MIS_PARAMETER_ID", new d0.a_2("MIS_PARAMETER_ID", "INTEGER", true, 1));
-        _columnsMisParameter.put("PARAMETER_NAME", new d0.a_2("PARAMETER_NAME", "TEXT", false, 0));
-        _columnsMisParameter.put("PARAMETER_TYPE", new d0.a_2("PARAMETER_TYPE", "TEXT", false, 0));
+        final HashMap<String, TableInfo.Column> _columnsMisParameter = new HashMap<String, TableInfo.Column>(3);
+        _columnsMisParameter.put("MIS_PARAMETER_ID", new TableInfo.Column("MIS_PARAMETER_ID", "INTEGER", true, 1));
+        _columnsMisParameter.put("PARAMETER_NAME", new TableInfo.Column("PARAMETER_NAME", "TEXT", false, 0));
+        _columnsMisParameter.put("PARAMETER_TYPE", new TableInfo.Column("PARAMETER_TYPE", "TEXT", false, 0));
         final HashSet _foreignKeysMisParameter = new HashSet(0);
-        final HashSet<d_2> _indicesMisParameter = new HashSet<d_2>(0);
-        final d0.e_2 _infoMisParameter = new d0.e_2("mis_parameter", _columnsMisParameter, _foreignKeysMisParameter, _indicesMisParameter);
-        final d0.e_2 _existingMisParameter = d0.e_2.a(_db, "mis_parameter");
+        final HashSet<TableInfo.Index> _indicesMisParameter = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoMisParameter = new TableInfo("mis_parameter", _columnsMisParameter, _foreignKeysMisParameter, _indicesMisParameter);
+        final TableInfo _existingMisParameter = TableInfo.read(_db, "mis_parameter");
         if (! _infoMisParameter.equals(_existingMisParameter)) {
           throw new IllegalStateException("Migration didn't properly handle mis_parameter(com.dalnevo.melreto.database.entities.MisParameter).\n"
                   + " Expected:\n" + _infoMisParameter + "\n"
                   + " Found:\n" + _existingMisParameter);
         }
-        final HashMap<String, d0.a_2> _columnsLeaderboardActivity = new HashMap<String, d0.a_2>(5);
-        _columnsLeaderboardActivity.put("LEADERBOARD_ACTIVITY_ID", new d0.a_2("LEADERBOARD_ACTIVITY_ID", "INTEGER", true, 1));
-        _columnsLeaderboardActivity.put("ACTIVITY_KEY", new d0.a_2("ACTIVITY_KEY", "TEXT", false, 0));
-        _columnsLeaderboardActivity.put("ACTIVITY_DETAILS", new d0.a_2("ACTIVITY_DETAILS", "TEXT", false, 0));
-        _columnsLeaderboardActivity.put("ENTRY_TIME", new d0.a_2("ENTRY_TIME", "TEXT", false, 0));
-        _columnsLeaderboardActivity.put("USER_SEQ_ID", new d0.a_2("USER_SEQ_ID", "INTEGER", false, 0));
+        final HashMap<String, TableInfo.Column> _columnsLeaderboardActivity = new HashMap<String, TableInfo.Column>(5);
+        _columnsLeaderboardActivity.put("LEADERBOARD_ACTIVITY_ID", new TableInfo.Column("LEADERBOARD_ACTIVITY_ID", "INTEGER", true, 1));
+        _columnsLeaderboardActivity.put("ACTIVITY_KEY", new TableInfo.Column("ACTIVITY_KEY", "TEXT", false, 0));
+        _columnsLeaderboardActivity.put("ACTIVITY_DETAILS", new TableInfo.Column("ACTIVITY_DETAILS", "TEXT", false, 0));
+        _columnsLeaderboardActivity.put("ENTRY_TIME", new TableInfo.Column("ENTRY_TIME", "TEXT", false, 0));
+        _columnsLeaderboardActivity.put("USER_SEQ_ID", new TableInfo.Column("USER_SEQ_ID", "INTEGER", false, 0));
         final HashSet _foreignKeysLeaderboardActivity = new HashSet(0);
-        final HashSet<d_2> _indicesLeaderboardActivity = new HashSet<d_2>(0);
-        final d0.e_2 _infoLeaderboardActivity = new d0.e_2("leaderboard_activity", _columnsLeaderboardActivity, _foreignKeysLeaderboardActivity, _indicesLeaderboardActivity);
-        final d0.e_2 _existingLeaderboardActivity = d0.e_2.a(_db, "leaderboard_activity");
+        final HashSet<TableInfo.Index> _indicesLeaderboardActivity = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoLeaderboardActivity = new TableInfo("leaderboard_activity", _columnsLeaderboardActivity, _foreignKeysLeaderboardActivity, _indicesLeaderboardActivity);
+        final TableInfo _existingLeaderboardActivity = TableInfo.read(_db, "leaderboard_activity");
         if (! _infoLeaderboardActivity.equals(_existingLeaderboardActivity)) {
           throw new IllegalStateException("Migration didn't properly handle leaderboard_activity(com.dalnevo.melreto.database.entities.LeaderBoardActivity).\n"
                   + " Expected:\n" + _infoLeaderboardActivity + "\n"
                   + " Found:\n" + _existingLeaderboardActivity);
         }
-        final HashMap<String, d0.a_2> _columnsMasterData = new HashMap<String, d0.a_2>(4);
+        final HashMap<String, TableInfo.Column> _columnsMasterData = new HashMap<String, TableInfo.Column>(4);
         // This key entry carries false, matching the CREATE statement's missing NOT NULL. The same
         // holds for the keys of rtm_user_activity and rtm_mis_sync_event.
-        _columnsMasterData.put("MASTER_DATA_ID", new d0.a_2("MASTER_DATA_ID", "INTEGER", false, 1));
-        _columnsMasterData.put("DATA_KEY", new d0.a_2("DATA_KEY", "TEXT", false, 0));
-        _columnsMasterData.put("DATA_VALUE", new d0.a_2("DATA_VALUE", "TEXT", false, 0));
-        _columnsMasterData.put("ENTRY_TIME", new d0.a_2("ENTRY_TIME", "TEXT", false, 0));
+        _columnsMasterData.put("MASTER_DATA_ID", new TableInfo.Column("MASTER_DATA_ID", "INTEGER", false, 1));
+        _columnsMasterData.put("DATA_KEY", new TableInfo.Column("DATA_KEY", "TEXT", false, 0));
+        _columnsMasterData.put("DATA_VALUE", new TableInfo.Column("DATA_VALUE", "TEXT", false, 0));
+        _columnsMasterData.put("ENTRY_TIME", new TableInfo.Column("ENTRY_TIME", "TEXT", false, 0));
         final HashSet _foreignKeysMasterData = new HashSet(0);
-        final HashSet<d_2> _indicesMasterData = new HashSet<d_2>(0);
-        final d0.e_2 _infoMasterData = new d0.e_2("master_data", _columnsMasterData, _foreignKeysMasterData, _indicesMasterData);
-        final d0.e_2 _existingMasterData = d0.e_2.a(_db, "master_data");
+        final HashSet<TableInfo.Index> _indicesMasterData = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoMasterData = new TableInfo("master_data", _columnsMasterData, _foreignKeysMasterData, _indicesMasterData);
+        final TableInfo _existingMasterData = TableInfo.read(_db, "master_data");
         if (! _infoMasterData.equals(_existingMasterData)) {
           throw new IllegalStateException("Migration didn't properly handle master_data(com.dalnevo.melreto.database.entities.MasterData).\n"
                   + " Expected:\n" + _infoMasterData + "\n"
@@ -228,87 +225,87 @@ public final class MisDatabaseUtility_Impl extends MisDatabaseUtility {
         }
         // Sixteen columns, so the capacity is 16. The order of puts does not matter for a map
         // comparison.
-        final HashMap<String, d0.a_2> _columnsRtmUserActivity = new HashMap<String, d0.a_2>(16);
-        _columnsRtmUserActivity.put("USER_ACTIVITY_ID", new d0.a_2("USER_ACTIVITY_ID", "INTEGER", false, 1));
-        _columnsRtmUserActivity.put("APPL_SEQ_ID", new d0.a_2("APPL_SEQ_ID", "INTEGER", false, 0));
-        _columnsRtmUserActivity.put("USER_SEQ_ID", new d0.a_2("USER_SEQ_ID", "INTEGER", false, 0));
-        _columnsRtmUserActivity.put("BOARD", new d0.a_2("BOARD", "TEXT", false, 0));
-        _columnsRtmUserActivity.put("UDISE_CODE", new d0.a_2("UDISE_CODE", "TEXT", false, 0));
-        _columnsRtmUserActivity.put("SERIAL_STRING", new d0.a_2("SERIAL_STRING", "TEXT", false, 0));
-        _columnsRtmUserActivity.put("OS", new d0.a_2("OS", "TEXT", false, 0));
-        _columnsRtmUserActivity.put("SESSION_ID", new d0.a_2("SESSION_ID", "TEXT", false, 0));
-        _columnsRtmUserActivity.put("USER_ACTIVITY_TIME", new d0.a_2("USER_ACTIVITY_TIME", "TEXT", false, 0));
-        _columnsRtmUserActivity.put("ACTIVITY_ID", new d0.a_2("ACTIVITY_ID", "INTEGER", false, 0));
-        _columnsRtmUserActivity.put("ACTIVITY_KEY", new d0.a_2("ACTIVITY_KEY", "TEXT", false, 0));
-        _columnsRtmUserActivity.put("LEVEL_MODULE_LIST_ID", new d0.a_2("LEVEL_MODULE_LIST_ID", "INTEGER", false, 0));
-        _columnsRtmUserActivity.put("EH_BOOK_FILE_NAME", new d0.a_2("EH_BOOK_FILE_NAME", "TEXT", false, 0));
-        _columnsRtmUserActivity.put("PAGE_NO", new d0.a_2("PAGE_NO", "INTEGER", false, 0));
-        _columnsRtmUserActivity.put("DETAILS", new d0.a_2("DETAILS", "TEXT", false, 0));
-        _columnsRtmUserActivity.put("USAGE_TYPE", new d0.a_2("USAGE_TYPE", "TEXT", false, 0));
+        final HashMap<String, TableInfo.Column> _columnsRtmUserActivity = new HashMap<String, TableInfo.Column>(16);
+        _columnsRtmUserActivity.put("USER_ACTIVITY_ID", new TableInfo.Column("USER_ACTIVITY_ID", "INTEGER", false, 1));
+        _columnsRtmUserActivity.put("APPL_SEQ_ID", new TableInfo.Column("APPL_SEQ_ID", "INTEGER", false, 0));
+        _columnsRtmUserActivity.put("USER_SEQ_ID", new TableInfo.Column("USER_SEQ_ID", "INTEGER", false, 0));
+        _columnsRtmUserActivity.put("BOARD", new TableInfo.Column("BOARD", "TEXT", false, 0));
+        _columnsRtmUserActivity.put("UDISE_CODE", new TableInfo.Column("UDISE_CODE", "TEXT", false, 0));
+        _columnsRtmUserActivity.put("SERIAL_STRING", new TableInfo.Column("SERIAL_STRING", "TEXT", false, 0));
+        _columnsRtmUserActivity.put("OS", new TableInfo.Column("OS", "TEXT", false, 0));
+        _columnsRtmUserActivity.put("SESSION_ID", new TableInfo.Column("SESSION_ID", "TEXT", false, 0));
+        _columnsRtmUserActivity.put("USER_ACTIVITY_TIME", new TableInfo.Column("USER_ACTIVITY_TIME", "TEXT", false, 0));
+        _columnsRtmUserActivity.put("ACTIVITY_ID", new TableInfo.Column("ACTIVITY_ID", "INTEGER", false, 0));
+        _columnsRtmUserActivity.put("ACTIVITY_KEY", new TableInfo.Column("ACTIVITY_KEY", "TEXT", false, 0));
+        _columnsRtmUserActivity.put("LEVEL_MODULE_LIST_ID", new TableInfo.Column("LEVEL_MODULE_LIST_ID", "INTEGER", false, 0));
+        _columnsRtmUserActivity.put("EH_BOOK_FILE_NAME", new TableInfo.Column("EH_BOOK_FILE_NAME", "TEXT", false, 0));
+        _columnsRtmUserActivity.put("PAGE_NO", new TableInfo.Column("PAGE_NO", "INTEGER", false, 0));
+        _columnsRtmUserActivity.put("DETAILS", new TableInfo.Column("DETAILS", "TEXT", false, 0));
+        _columnsRtmUserActivity.put("USAGE_TYPE", new TableInfo.Column("USAGE_TYPE", "TEXT", false, 0));
         final HashSet _foreignKeysRtmUserActivity = new HashSet(0);
-        final HashSet<d_2> _indicesRtmUserActivity = new HashSet<d_2>(0);
-        final d0.e_2 _infoRtmUserActivity = new d0.e_2("rtm_user_activity", _columnsRtmUserActivity, _foreignKeysRtmUserActivity, _indicesRtmUserActivity);
-        final d0.e_2 _existingRtmUserActivity = d0.e_2.a(_db, "rtm_user_activity");
+        final HashSet<TableInfo.Index> _indicesRtmUserActivity = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoRtmUserActivity = new TableInfo("rtm_user_activity", _columnsRtmUserActivity, _foreignKeysRtmUserActivity, _indicesRtmUserActivity);
+        final TableInfo _existingRtmUserActivity = TableInfo.read(_db, "rtm_user_activity");
         if (! _infoRtmUserActivity.equals(_existingRtmUserActivity)) {
           throw new IllegalStateException("Migration didn't properly handle rtm_user_activity(com.dalnevo.melreto.database.entities.RTMUserActivity).\n"
                   + " Expected:\n" + _infoRtmUserActivity + "\n"
                   + " Found:\n" + _existingRtmUserActivity);
         }
-        final HashMap<String, d0.a_2> _columnsRtmMisSyncEvent = new HashMap<String, d0.a_2>(10);
-        _columnsRtmMisSyncEvent.put("SYNC_EVENT_ID", new d0.a_2("SYNC_EVENT_ID", "INTEGER", false, 1));
-        _columnsRtmMisSyncEvent.put("PRODUCT_KEY", new d0.a_2("PRODUCT_KEY", "TEXT", false, 0));
-        _columnsRtmMisSyncEvent.put("SERIAL_STRING", new d0.a_2("SERIAL_STRING", "TEXT", false, 0));
-        _columnsRtmMisSyncEvent.put("FORCE_UPDATE", new d0.a_2("FORCE_UPDATE", "INTEGER", false, 0));
-        _columnsRtmMisSyncEvent.put("MD5_STRING", new d0.a_2("MD5_STRING", "TEXT", false, 0));
-        _columnsRtmMisSyncEvent.put("RECORD_ID", new d0.a_2("RECORD_ID", "INTEGER", false, 0));
-        _columnsRtmMisSyncEvent.put("STATUS", new d0.a_2("STATUS", "TEXT", false, 0));
-        _columnsRtmMisSyncEvent.put("SYNC_BY", new d0.a_2("SYNC_BY", "TEXT", false, 0));
-        _columnsRtmMisSyncEvent.put("SYNCED", new d0.a_2("SYNCED", "INTEGER", false, 0));
-        _columnsRtmMisSyncEvent.put("ENTRY_TIME", new d0.a_2("ENTRY_TIME", "TEXT", false, 0));
+        final HashMap<String, TableInfo.Column> _columnsRtmMisSyncEvent = new HashMap<String, TableInfo.Column>(10);
+        _columnsRtmMisSyncEvent.put("SYNC_EVENT_ID", new TableInfo.Column("SYNC_EVENT_ID", "INTEGER", false, 1));
+        _columnsRtmMisSyncEvent.put("PRODUCT_KEY", new TableInfo.Column("PRODUCT_KEY", "TEXT", false, 0));
+        _columnsRtmMisSyncEvent.put("SERIAL_STRING", new TableInfo.Column("SERIAL_STRING", "TEXT", false, 0));
+        _columnsRtmMisSyncEvent.put("FORCE_UPDATE", new TableInfo.Column("FORCE_UPDATE", "INTEGER", false, 0));
+        _columnsRtmMisSyncEvent.put("MD5_STRING", new TableInfo.Column("MD5_STRING", "TEXT", false, 0));
+        _columnsRtmMisSyncEvent.put("RECORD_ID", new TableInfo.Column("RECORD_ID", "INTEGER", false, 0));
+        _columnsRtmMisSyncEvent.put("STATUS", new TableInfo.Column("STATUS", "TEXT", false, 0));
+        _columnsRtmMisSyncEvent.put("SYNC_BY", new TableInfo.Column("SYNC_BY", "TEXT", false, 0));
+        _columnsRtmMisSyncEvent.put("SYNCED", new TableInfo.Column("SYNCED", "INTEGER", false, 0));
+        _columnsRtmMisSyncEvent.put("ENTRY_TIME", new TableInfo.Column("ENTRY_TIME", "TEXT", false, 0));
         final HashSet _foreignKeysRtmMisSyncEvent = new HashSet(0);
-        final HashSet<d_2> _indicesRtmMisSyncEvent = new HashSet<d_2>(0);
-        final d0.e_2 _infoRtmMisSyncEvent = new d0.e_2("rtm_mis_sync_event", _columnsRtmMisSyncEvent, _foreignKeysRtmMisSyncEvent, _indicesRtmMisSyncEvent);
-        final d0.e_2 _existingRtmMisSyncEvent = d0.e_2.a(_db, "rtm_mis_sync_event");
+        final HashSet<TableInfo.Index> _indicesRtmMisSyncEvent = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoRtmMisSyncEvent = new TableInfo("rtm_mis_sync_event", _columnsRtmMisSyncEvent, _foreignKeysRtmMisSyncEvent, _indicesRtmMisSyncEvent);
+        final TableInfo _existingRtmMisSyncEvent = TableInfo.read(_db, "rtm_mis_sync_event");
         if (! _infoRtmMisSyncEvent.equals(_existingRtmMisSyncEvent)) {
           throw new IllegalStateException("Migration didn't properly handle rtm_mis_sync_event(com.dalnevo.melreto.database.entities.RTMMisSyncEvent).\n"
                   + " Expected:\n" + _infoRtmMisSyncEvent + "\n"
                   + " Found:\n" + _existingRtmMisSyncEvent);
         }
       }
-    });
+    }, "a186ecd61dbedee9cf0a6d3e62113ae8", "a186ecd61dbedee9cf0a6d3e62113ae8");
     // The context check runs after the callback is built but before any helper is created, so a
     // missing context fails without touching the database file.
-    final Context _context = configuration.b;
+    final Context _context = configuration.context;
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    return new e_2(_context, configuration.c, _openCallback);
+    return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(_context).name(configuration.name).callback(_openCallback).build());
   }
 
   @Override
-  public androidx.room.e_2 createInvalidationTracker() {
+  public InvalidationTracker createInvalidationTracker() {
     // Only tables listed here are tracked for changes. A new table left off this list never
     // notifies observers.
-    return new androidx.room.e_2(this, "module_page_questions","module_page_user_response","mis_usage","mis_parameter","leaderboard_activity","master_data","rtm_user_activity","rtm_mis_sync_event");
+    return new InvalidationTracker(this, "module_page_questions","module_page_user_response","mis_usage","mis_parameter","leaderboard_activity","master_data","rtm_user_activity","rtm_mis_sync_event");
   }
 
   @Override
   public void clearAllTables() {
     // Deleting every row and vacuuming is blocking work and is refused on the main thread.
     super.assertNotMainThread();
-    final a_2 _db = ((e_2) super.getOpenHelper()).a.d();
-    final b_2 _frameworkDb = (b_2) _db;
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _frameworkDb = _db;
     // With no foreign keys between the tables, the order of the DELETE statements does not matter.
     try {
       super.beginTransaction();
-      _frameworkDb.d("DELETE FROM `module_page_questions`");
-      _frameworkDb.d("DELETE FROM `module_page_user_response`");
-      _frameworkDb.d("DELETE FROM `mis_usage`");
-      _frameworkDb.d("DELETE FROM `mis_parameter`");
-      _frameworkDb.d("DELETE FROM `leaderboard_activity`");
-      _frameworkDb.d("DELETE FROM `master_data`");
-      _frameworkDb.d("DELETE FROM `rtm_user_activity`");
-      _frameworkDb.d("DELETE FROM `rtm_mis_sync_event`");
+      _frameworkDb.execSQL("DELETE FROM `module_page_questions`");
+      _frameworkDb.execSQL("DELETE FROM `module_page_user_response`");
+      _frameworkDb.execSQL("DELETE FROM `mis_usage`");
+      _frameworkDb.execSQL("DELETE FROM `mis_parameter`");
+      _frameworkDb.execSQL("DELETE FROM `leaderboard_activity`");
+      _frameworkDb.execSQL("DELETE FROM `master_data`");
+      _frameworkDb.execSQL("DELETE FROM `rtm_user_activity`");
+      _frameworkDb.execSQL("DELETE FROM `rtm_mis_sync_event`");
       // If any DELETE throws, this line is skipped and ending the transaction rolls all the
       // deletes back, so no table is left half cleared.
       super.setTransactionSuccessful();
@@ -316,10 +313,10 @@ public final class MisDatabaseUtility_Impl extends MisDatabaseUtility {
       // The cleanup runs even after a failed delete. The checkpoint's cursor is closed at once
       // because only the side effect is wanted.
       super.endTransaction();
-      _frameworkDb.g("PRAGMA wal_checkpoint(FULL)").close();
+      _frameworkDb.query("PRAGMA wal_checkpoint(FULL)").close();
       // SQLite rejects VACUUM inside a transaction, so it is skipped while one is still open.
-      if (!_frameworkDb.i.inTransaction()) {
-        _frameworkDb.d("VACUUM");
+      if (!_frameworkDb.inTransaction()) {
+        _frameworkDb.execSQL("VACUUM");
       }
     }
   }

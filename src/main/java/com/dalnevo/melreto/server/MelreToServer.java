@@ -22,7 +22,9 @@ import com.dalnevo.melreto.database.entities.RTMMisSyncEvent;
 import com.dalnevo.melreto.ui.MelreTo;
 import com.dalnevo.melreto.utility.Utility;
 import com.google.gson.Gson;
-import com.google.gson.m_2;
+import com.google.gson.GsonBuilder;
+
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -58,9 +60,9 @@ public class MelreToServer extends NanoHTTPD {
 
     static {
         // Gson instance that does not escape HTML characters
-        m_2 builder = new m_2();
-        builder.j = false;
-        gsonUTF8 = builder.a();
+        GsonBuilder builder = new GsonBuilder();
+        builder.disableHtmlEscaping();
+        gsonUTF8 = builder.create();
     }
 
     public MelreToServer(AssetManager asset, String path, MelreTo melreto) throws IOException {
@@ -71,7 +73,7 @@ public class MelreToServer extends NanoHTTPD {
         internalStoragePath = path;
         context = melreto;
         sharedPreferencesEditor = new PreferenceStore();
-        sharedPreferencesEditor.preferences =
+        sharedPreferencesEditor.prefs =
                 context.getSharedPreferences(melreto.getString(R.string.user_file_name), Context.MODE_PRIVATE);
         misUtils = new MisSyncManager(melreto);
     }
@@ -205,7 +207,7 @@ public class MelreToServer extends NanoHTTPD {
     private void saveChapterMisUsage() {
         Long startTime = userChapterMisTimer.startTime;
         Long endTime = System.currentTimeMillis();
-        SimpleDateFormat sdf = MisSyncManager.dateFormat;
+        SimpleDateFormat sdf = MisSyncManager.entryTimeFormat;
         String timeSpent = String.format("%04d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(endTime - startTime),
                 TimeUnit.MILLISECONDS.toMinutes(endTime - startTime) -
@@ -214,8 +216,8 @@ public class MelreToServer extends NanoHTTPD {
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(endTime - startTime))
         );
         String chapterUsage = userChapterMisTimer.lastUsage;
-        chapterUsage = MisSyncManager.addDurations(chapterUsage, timeSpent);
-        totalMisUsage = MisSyncManager.addDurations(userChapterMisTimer.totalUsage, timeSpent);
+        chapterUsage = MisSyncManager.addTimeStrings(chapterUsage, timeSpent);
+        totalMisUsage = MisSyncManager.addTimeStrings(userChapterMisTimer.totalUsage, timeSpent);
         MisUsage misUsage = new MisUsage(
                 userChapterMisTimer.parameterId,
                 timeSpent,
@@ -317,7 +319,7 @@ public class MelreToServer extends NanoHTTPD {
 
                 // InputStream for response from byte array
                 ByteArrayInputStream responseStream = new ByteArrayInputStream(fileContent);
-                response = new Response(Response.Status.OK, type, responseStream, fileContent.length);
+                response = newFixedLengthResponse(Response.Status.OK, type, responseStream, fileContent.length);
             } catch (Exception e) {
                 e.printStackTrace(ExceptionLogger.printer(e));
             } finally {
@@ -365,7 +367,7 @@ public class MelreToServer extends NanoHTTPD {
         String mimeType = Utility.GetMimeType(imagePath);
 
         ByteArrayInputStream bookImageInputStream = new ByteArrayInputStream(
-                Utility.getImgInByteArray(parms.get("ehbookPath").toString(),
+                Utility.getImgInByteArray(parms.get("ehBookPath").toString(),
                         parms.get("imagePath").toString()));
 
         return writeResponse(bookImageInputStream, mimeType);

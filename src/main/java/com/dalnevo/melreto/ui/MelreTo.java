@@ -2,7 +2,7 @@ package com.dalnevo.melreto.ui;
 
 import app.task.PostStateTask;
 
-import app.result.ResultCallbackHolder;
+import com.android.installreferrer.api.InstallReferrerClient;
 
 import melreto.tasks.FullscreenChromeClient;
 import melreto.tasks.InstallReferrerListener;
@@ -51,10 +51,12 @@ import com.dalnevo.melreto.server.MelreToServer;
 import com.dalnevo.melreto.utility.EHWebView;
 import com.dalnevo.melreto.utility.Utility;
 import com.dalnevo.utilities.firebase.notifications.EHFirebaseMessagingService;
+import com.dalnevo.utilities.firebase.inappmessaging.EHFirebaseInAppMessagingListener;
+import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 
-import app.restore.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,7 +69,7 @@ import java.util.concurrent.ScheduledExecutorService;
  * Main activity. It hosts the EHWebView and a local MelreToServer, and listens for connectivity,
  * call state and display changes. Every registration made in onCreate is undone in onDestroy.
  */
-public class MelreTo extends k_2 {
+public class MelreTo extends AppCompatActivity {
 
     public EHWebView webView;
     public MelreToServer server = null;
@@ -88,7 +90,7 @@ public class MelreTo extends k_2 {
     public DisplayListener displayListener;
     public String filesPath;
 
-    public ResultCallbackHolder activityHelper;
+    public InstallReferrerClient activityHelper;
 
     public SwipeRefreshLayout swipeRefreshLayout;
     public ScrollRefreshListener scrollListener;
@@ -100,8 +102,8 @@ public class MelreTo extends k_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activityHelper = new ResultCallbackHolder(this);
-        activityHelper.setCallback(new InstallReferrerListener(this));
+        activityHelper = InstallReferrerClient.newBuilder(this).build();
+        activityHelper.startConnection(new InstallReferrerListener(this));
 
         filesPath = getApplicationContext().getFilesDir().getAbsolutePath();
 
@@ -111,7 +113,7 @@ public class MelreTo extends k_2 {
 
         jsInterface = new MelreToJsBridge();
         jsInterface.context = this;
-        jsInterface.preferenceStore = new PreferenceStore(this, getString(R.string.key_store_ref));
+        jsInterface.credentials = new PreferenceStore(this, getString(R.string.key_store_ref));
         jsInterface.activity = this;
 
         webView.addJSInterface(jsInterface, getString(R.string.js_interface_ref));
@@ -125,20 +127,14 @@ public class MelreTo extends k_2 {
 
         // verbose Facebook event logging for internal and alpha builds
         if ("".toLowerCase().contains("internal") || "".toLowerCase().contains("alpha")) {
-            FacebookSdk.h = true;
-            HashSet<LoggingBehavior> behaviors = FacebookSdk.a;
-            synchronized (behaviors) {
-                behaviors.add(LoggingBehavior.APP_EVENTS);
-                if (behaviors.contains(LoggingBehavior.GRAPH_API_DEBUG_INFO)
-                        && !behaviors.contains(LoggingBehavior.GRAPH_API_DEBUG_WARNING)) {
-                    behaviors.add(LoggingBehavior.GRAPH_API_DEBUG_WARNING);
-                }
-            }
+            FacebookSdk.setIsDebugEnabled(true);
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         }
 
         webView.setEHFacebookEventsObject(eventsObject);
 
         new EHFirebaseMessagingService(this);
+        FirebaseInAppMessaging.getInstance().addClickListener(new EHFirebaseInAppMessagingListener(new WeakReference<MelreTo>(this)));
 
         swipeRefreshLayout = findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(new InstallReferrerListener(this));
@@ -376,14 +372,14 @@ public class MelreTo extends k_2 {
         }
 
         if (scheduler != null) {
-            if (scheduler.running) {
-                ExecutorService executor = (ScheduledExecutorService) scheduler.executor;
+            if (scheduler.loaded) {
+                ExecutorService executor = (ScheduledExecutorService) scheduler.source;
                 if (executor != null) {
                     // shutdown() lets queued tasks finish but accepts no new ones. Clearing
-                    // running makes a repeated call skip this block.
+                    // loaded makes a repeated call skip this block.
                     executor.shutdown();
                 }
-                scheduler.running = false;
+                scheduler.loaded = false;
             }
         }
 

@@ -4,23 +4,21 @@ import app.task.DispatchTask;
 
 import melreto.tasks.DatabaseSetupTask;
 
-import app.text.FileNameUtil;
-
 import android.os.Bundle;
 import android.os.Handler;
 
 import com.dalnevo.melreto.R;
 import com.dalnevo.melreto.utility.Utility;
 
-import app.restore.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
 /**
- * Checks the database file, clears voice and legacy data, then dispatches DispatchTask after
- * max_splash_time_millis.
+ * Checks the database file, clears voice and legacy data, then dispatches DispatchTask 7 after
+ * max_splash_time_millis, or DispatchTask 8 after the database copy.
  */
-public class SplashScreen extends k_2 {
+public class SplashScreen extends AppCompatActivity {
 
     public Handler mWaitHandler = new Handler();
 
@@ -38,12 +36,14 @@ public class SplashScreen extends k_2 {
                 deleteDatabase(dbPath.getAbsolutePath());
             }
         }
-        if(!dbPath.exists()) {
+        // A missing database is copied first; DatabaseSetupTask then opens MelreTo itself.
+        boolean dbMissing = !dbPath.exists();
+        if(dbMissing) {
             new DatabaseSetupTask(this).execute();
         }
 
         String filesDirPath = getFilesDir().getAbsolutePath();
-        String voicesDirPath = FileNameUtil.join(new StringBuilder().append(filesDirPath), File.separator, "voices");
+        String voicesDirPath = filesDirPath + File.separator + "voices";
 
         File voicesDir = new File(voicesDirPath);
         if(voicesDir.exists()) {
@@ -58,6 +58,6 @@ public class SplashScreen extends k_2 {
             deleteDatabase(legacyDbPath.getAbsolutePath());
         }
         // max_splash_time_millis must parse as a long, or onCreate throws NumberFormatException.
-        mWaitHandler.postDelayed(new DispatchTask(7, this), Long.parseLong(getString(R.string.max_splash_time_millis)));
+        if (!dbMissing) mWaitHandler.postDelayed(new DispatchTask(7, this), Long.parseLong(getString(R.string.max_splash_time_millis)));
     }
 }

@@ -93,17 +93,15 @@ public class WpContent implements JsonDeserializer<WpContent>, Serializable
 		{
 			JsonArray jsonArray = json.getAsJsonArray();
 
-			List<JsonElement> elements = jsonArray.getAsList();
+			List<JsonElement> elements = jsonArray.asList();
 
 			// toString() gives the raw JSON text, so element 0 must be a bare integer: 12 parses,
 			// while "12" or 12.0 throw NumberFormatException. An element with fewer than four
 			// items throws IndexOutOfBoundsException.
 			wpContent.setSyncInfoId(Integer.parseInt(elements.get(0).toString()));
-			// String elements keep their JSON quotes here. For example, "0.5" is stored as five
-			// characters, quotes included.
-			wpContent.setStartTime(elements.get(1).toString());
-			wpContent.setEndTime(elements.get(2).toString());
-			wpContent.setWord(elements.get(3).toString());
+			wpContent.setStartTime(elements.get(1).getAsString());
+			wpContent.setEndTime(elements.get(2).getAsString());
+			wpContent.setWord(elements.get(3).getAsString());
 		}
 		else
 			throw new IllegalStateException("Not a JSON Array: " + json);

@@ -2,33 +2,31 @@ package com.dalnevo.melreto.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.g_2;
-import androidx.room.i_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.dalnevo.melreto.database.entities.LeaderBoardActivity;
 
-import f0.d_2;
-
-import g0.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class LeaderBoardDAO_Impl implements LeaderBoardDAO {
-  private final g_2 __db;
+  private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfLeaderBoardActivity;
+  private final EntityInsertionAdapter __insertionAdapterOfLeaderBoardActivity;
 
-  private final b_2 __deletionAdapterOfLeaderBoardActivity;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfLeaderBoardActivity;
 
-  public LeaderBoardDAO_Impl(g_2 __db) {
+  public LeaderBoardDAO_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfLeaderBoardActivity = new c_2(__db) {
+    this.__insertionAdapterOfLeaderBoardActivity = new EntityInsertionAdapter(__db) {
       @Override
-      public void bind(d_2 stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (LeaderBoardActivity) value);
       }
 
@@ -39,39 +37,39 @@ public final class LeaderBoardDAO_Impl implements LeaderBoardDAO {
         return "INSERT OR ABORT INTO `leaderboard_activity`(`LEADERBOARD_ACTIVITY_ID`,`ACTIVITY_KEY`,`ACTIVITY_DETAILS`,`ENTRY_TIME`,`USER_SEQ_ID`) VALUES (?,?,?,?,?)";
       }
 
-      public void bind(d_2 stmt, LeaderBoardActivity value) {
+      public void bind(SupportSQLiteStatement stmt, LeaderBoardActivity value) {
         // Each nullable field is tested before it is bound, so a null getter never reaches an
         // unboxing call; userSeqId is unboxed with intValue only in its non-null branch.
         if (value.getLeaderboardActivityId() == null) {
-          ((f) stmt).g(1);
+          stmt.bindNull(1);
         } else {
-          ((f) stmt).e(value.getLeaderboardActivityId(), 1);
+          stmt.bindLong(1, value.getLeaderboardActivityId());
         }
         if (value.getActivityKey() == null) {
-          ((f) stmt).g(2);
+          stmt.bindNull(2);
         } else {
-          ((f) stmt).q(value.getActivityKey(), 2);
+          stmt.bindString(2, value.getActivityKey());
         }
         if (value.getActivityDetails() == null) {
-          ((f) stmt).g(3);
+          stmt.bindNull(3);
         } else {
-          ((f) stmt).q(value.getActivityDetails(), 3);
+          stmt.bindString(3, value.getActivityDetails());
         }
         if (value.getEntryTime() == null) {
-          ((f) stmt).g(4);
+          stmt.bindNull(4);
         } else {
-          ((f) stmt).q(value.getEntryTime(), 4);
+          stmt.bindString(4, value.getEntryTime());
         }
         if (value.getUserSeqId() == null) {
-          ((f) stmt).g(5);
+          stmt.bindNull(5);
         } else {
-          ((f) stmt).e(value.getUserSeqId().intValue(), 5);
+          stmt.bindLong(5, value.getUserSeqId().intValue());
         }
       }
     };
-    this.__deletionAdapterOfLeaderBoardActivity = new b_2(__db) {
+    this.__deletionAdapterOfLeaderBoardActivity = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public void bind(d_2 stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (LeaderBoardActivity) value);
       }
 
@@ -82,11 +80,11 @@ public final class LeaderBoardDAO_Impl implements LeaderBoardDAO {
         return "DELETE FROM `leaderboard_activity` WHERE `LEADERBOARD_ACTIVITY_ID` = ?";
       }
 
-      public void bind(d_2 stmt, LeaderBoardActivity value) {
+      public void bind(SupportSQLiteStatement stmt, LeaderBoardActivity value) {
         if (value.getLeaderboardActivityId() == null) {
-          ((f) stmt).g(1);
+          stmt.bindNull(1);
         } else {
-          ((f) stmt).e(value.getLeaderboardActivityId(), 1);
+          stmt.bindLong(1, value.getLeaderboardActivityId());
         }
       }
     };
@@ -124,11 +122,11 @@ public final class LeaderBoardDAO_Impl implements LeaderBoardDAO {
     // At most 20 rows, with no ORDER BY, so which 20 is left to SQLite. A null userSeqId makes
     // USER_SEQ_ID = NULL false, leaving only rows without a user.
     final String _sql = "SELECT * FROM leaderboard_activity where  (USER_SEQ_ID is null) or (USER_SEQ_ID = ?) limit 20";
-    final i_2 _statement = i_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (userSeqId == null) {
-      _statement.g(1);
+      _statement.bindNull(1);
     } else {
-      _statement.e(userSeqId.intValue(), 1);
+      _statement.bindLong(1, userSeqId.intValue());
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -174,7 +172,7 @@ public final class LeaderBoardDAO_Impl implements LeaderBoardDAO {
     } finally {
       // The cursor is closed on both normal return and exception.
       _cursor.close();
-      _statement.G();
+      _statement.release();
     }
   }
 }

@@ -2,33 +2,31 @@ package com.dalnevo.melreto.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.g_2;
-import androidx.room.i_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.dalnevo.melreto.database.entities.MasterData;
 
-import f0.d_2;
-
-import g0.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MasterDataDAO_Impl implements MasterDataDAO {
-  private final g_2 __db;
+  private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfMasterData;
+  private final EntityInsertionAdapter __insertionAdapterOfMasterData;
 
-  private final b_2 __updateAdapterOfMasterData;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfMasterData;
 
-  public MasterDataDAO_Impl(g_2 __db) {
+  public MasterDataDAO_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMasterData = new c_2(__db) {
+    this.__insertionAdapterOfMasterData = new EntityInsertionAdapter(__db) {
       @Override
-      public void bind(d_2 stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (MasterData) value);
       }
 
@@ -39,32 +37,32 @@ public final class MasterDataDAO_Impl implements MasterDataDAO {
         return "INSERT OR ABORT INTO `master_data`(`MASTER_DATA_ID`,`DATA_KEY`,`DATA_VALUE`,`ENTRY_TIME`) VALUES (?,?,?,?)";
       }
 
-      public void bind(d_2 stmt, MasterData value) {
+      public void bind(SupportSQLiteStatement stmt, MasterData value) {
         if (value.getMasterDataId() == null) {
-          ((f) stmt).g(1);
+          stmt.bindNull(1);
         } else {
-          ((f) stmt).e(value.getMasterDataId(), 1);
+          stmt.bindLong(1, value.getMasterDataId());
         }
         if (value.getDataKey() == null) {
-          ((f) stmt).g(2);
+          stmt.bindNull(2);
         } else {
-          ((f) stmt).q(value.getDataKey(), 2);
+          stmt.bindString(2, value.getDataKey());
         }
         if (value.getDataValue() == null) {
-          ((f) stmt).g(3);
+          stmt.bindNull(3);
         } else {
-          ((f) stmt).q(value.getDataValue(), 3);
+          stmt.bindString(3, value.getDataValue());
         }
         if (value.getEntryTime() == null) {
-          ((f) stmt).g(4);
+          stmt.bindNull(4);
         } else {
-          ((f) stmt).q(value.getEntryTime(), 4);
+          stmt.bindString(4, value.getEntryTime());
         }
       }
     };
-    this.__updateAdapterOfMasterData = new b_2(__db) {
+    this.__updateAdapterOfMasterData = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public void bind(d_2 stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (MasterData) value);
       }
 
@@ -75,32 +73,32 @@ public final class MasterDataDAO_Impl implements MasterDataDAO {
         return "UPDATE OR ABORT `master_data` SET `MASTER_DATA_ID` = ?,`DATA_KEY` = ?,`DATA_VALUE` = ?,`ENTRY_TIME` = ? WHERE `MASTER_DATA_ID` = ?";
       }
 
-      public void bind(d_2 stmt, MasterData value) {
+      public void bind(SupportSQLiteStatement stmt, MasterData value) {
         if (value.getMasterDataId() == null) {
-          ((f) stmt).g(1);
+          stmt.bindNull(1);
         } else {
-          ((f) stmt).e(value.getMasterDataId(), 1);
+          stmt.bindLong(1, value.getMasterDataId());
         }
         if (value.getDataKey() == null) {
-          ((f) stmt).g(2);
+          stmt.bindNull(2);
         } else {
-          ((f) stmt).q(value.getDataKey(), 2);
+          stmt.bindString(2, value.getDataKey());
         }
         if (value.getDataValue() == null) {
-          ((f) stmt).g(3);
+          stmt.bindNull(3);
         } else {
-          ((f) stmt).q(value.getDataValue(), 3);
+          stmt.bindString(3, value.getDataValue());
         }
         if (value.getEntryTime() == null) {
-          ((f) stmt).g(4);
+          stmt.bindNull(4);
         } else {
-          ((f) stmt).q(value.getEntryTime(), 4);
+          stmt.bindString(4, value.getEntryTime());
         }
         // With a null id, WHERE MASTER_DATA_ID = NULL matches no row and nothing is updated.
         if (value.getMasterDataId() == null) {
-          ((f) stmt).g(5);
+          stmt.bindNull(5);
         } else {
-          ((f) stmt).e(value.getMasterDataId(), 5);
+          stmt.bindLong(5, value.getMasterDataId());
         }
       }
     };
@@ -135,11 +133,11 @@ public final class MasterDataDAO_Impl implements MasterDataDAO {
   public List<MasterData> getMasterDataByKey(final String dataKey) {
     // A null key returns an empty list, because DATA_KEY = NULL is never true.
     final String _sql = "SELECT * FROM master_data where DATA_KEY=?";
-    final i_2 _statement = i_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (dataKey == null) {
-      _statement.g(1);
+      _statement.bindNull(1);
     } else {
-      _statement.v(dataKey, 1);
+      _statement.bindString(1, dataKey);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -175,7 +173,7 @@ public final class MasterDataDAO_Impl implements MasterDataDAO {
     } finally {
       // The cursor is closed on both normal return and exception.
       _cursor.close();
-      _statement.G();
+      _statement.release();
     }
   }
 }

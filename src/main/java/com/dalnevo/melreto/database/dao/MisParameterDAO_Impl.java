@@ -2,30 +2,28 @@ package com.dalnevo.melreto.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.c_2;
-import androidx.room.g_2;
-import androidx.room.i_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.dalnevo.melreto.database.entities.MisParameter;
 
-import f0.d_2;
-
-import g0.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MisParameterDAO_Impl implements MisParameterDAO {
-  private final g_2 __db;
+  private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfMisParameter;
+  private final EntityInsertionAdapter __insertionAdapterOfMisParameter;
 
-  public MisParameterDAO_Impl(g_2 __db) {
+  public MisParameterDAO_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMisParameter = new c_2(__db) {
+    this.__insertionAdapterOfMisParameter = new EntityInsertionAdapter(__db) {
       @Override
-      public void bind(d_2 stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (MisParameter) value);
       }
 
@@ -36,17 +34,17 @@ public final class MisParameterDAO_Impl implements MisParameterDAO {
         return "INSERT OR ABORT INTO `mis_parameter`(`MIS_PARAMETER_ID`,`PARAMETER_NAME`,`PARAMETER_TYPE`) VALUES (nullif(?, 0),?,?)";
       }
 
-      public void bind(d_2 stmt, MisParameter value) {
-        ((f) stmt).e(value.getMisParameterId(), 1);
+      public void bind(SupportSQLiteStatement stmt, MisParameter value) {
+        stmt.bindLong(1, value.getMisParameterId());
         if (value.getParameterName() == null) {
-          ((f) stmt).g(2);
+          stmt.bindNull(2);
         } else {
-          ((f) stmt).q(value.getParameterName(), 2);
+          stmt.bindString(2, value.getParameterName());
         }
         if (value.getParameterType() == null) {
-          ((f) stmt).g(3);
+          stmt.bindNull(3);
         } else {
-          ((f) stmt).q(value.getParameterType(), 3);
+          stmt.bindString(3, value.getParameterType());
         }
       }
     };
@@ -71,16 +69,16 @@ public final class MisParameterDAO_Impl implements MisParameterDAO {
       final String parameterType) {
     // A null name or type matches nothing, since = NULL is never true.
     final String _sql = "SELECT * FROM mis_parameter where PARAMETER_NAME = ? and PARAMETER_TYPE = ?";
-    final i_2 _statement = i_2.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (parameterName == null) {
-      _statement.g(1);
+      _statement.bindNull(1);
     } else {
-      _statement.v(parameterName, 1);
+      _statement.bindString(1, parameterName);
     }
     if (parameterType == null) {
-      _statement.g(2);
+      _statement.bindNull(2);
     } else {
-      _statement.v(parameterType, 2);
+      _statement.bindString(2, parameterType);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -104,7 +102,7 @@ public final class MisParameterDAO_Impl implements MisParameterDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.G();
+      _statement.release();
     }
   }
 }

@@ -2,30 +2,28 @@ package com.dalnevo.melreto.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.c_2;
-import androidx.room.g_2;
-import androidx.room.i_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.dalnevo.melreto.database.entities.MisUsage;
 
-import f0.d_2;
-
-import g0.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MisUsageDAO_Impl implements MisUsageDAO {
-  private final g_2 __db;
+  private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfMisUsage;
+  private final EntityInsertionAdapter __insertionAdapterOfMisUsage;
 
-  public MisUsageDAO_Impl(g_2 __db) {
+  public MisUsageDAO_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMisUsage = new c_2(__db) {
+    this.__insertionAdapterOfMisUsage = new EntityInsertionAdapter(__db) {
       @Override
-      public void bind(d_2 stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (MisUsage) value);
       }
 
@@ -36,28 +34,28 @@ public final class MisUsageDAO_Impl implements MisUsageDAO {
         return "INSERT OR ABORT INTO `mis_usage`(`MIS_USAGE_ID`,`MIS_PARAMETER_ID`,`TOTAL_PARAMETER_USAGE`,`TOTAL_USAGE`,`CURRENT_USAGE`,`ENTRY_TIME`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
-      public void bind(d_2 stmt, MisUsage value) {
-        ((f) stmt).e(value.getMisUsageId(), 1);
-        ((f) stmt).e(value.getMisParameterId(), 2);
+      public void bind(SupportSQLiteStatement stmt, MisUsage value) {
+        stmt.bindLong(1, value.getMisUsageId());
+        stmt.bindLong(2, value.getMisParameterId());
         if (value.getTotalParameterUsage() == null) {
-          ((f) stmt).g(3);
+          stmt.bindNull(3);
         } else {
-          ((f) stmt).q(value.getTotalParameterUsage(), 3);
+          stmt.bindString(3, value.getTotalParameterUsage());
         }
         if (value.getTotalUsage() == null) {
-          ((f) stmt).g(4);
+          stmt.bindNull(4);
         } else {
-          ((f) stmt).q(value.getTotalUsage(), 4);
+          stmt.bindString(4, value.getTotalUsage());
         }
         if (value.getCurrentUsage() == null) {
-          ((f) stmt).g(5);
+          stmt.bindNull(5);
         } else {
-          ((f) stmt).q(value.getCurrentUsage(), 5);
+          stmt.bindString(5, value.getCurrentUsage());
         }
         if (value.getEntryTime() == null) {
-          ((f) stmt).g(6);
+          stmt.bindNull(6);
         } else {
-          ((f) stmt).q(value.getEntryTime(), 6);
+          stmt.bindString(6, value.getEntryTime());
         }
       }
     };
@@ -79,8 +77,8 @@ public final class MisUsageDAO_Impl implements MisUsageDAO {
   public List<MisUsage> getLastUsage(final int misParameterId) {
     // Newest means highest MIS_USAGE_ID, not latest ENTRY_TIME; limit 1 gives zero or one row.
     final String _sql = "SELECT * FROM mis_usage where MIS_PARAMETER_ID = ? order by MIS_USAGE_ID desc limit 1";
-    final i_2 _statement = i_2.a(_sql, 1);
-    _statement.e(misParameterId, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, misParameterId);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfMisUsageId = _cursor.getColumnIndexOrThrow("MIS_USAGE_ID");
@@ -113,7 +111,7 @@ public final class MisUsageDAO_Impl implements MisUsageDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.G();
+      _statement.release();
     }
   }
 
@@ -122,12 +120,12 @@ public final class MisUsageDAO_Impl implements MisUsageDAO {
     // For each parameter of the given type, keep only its highest usage id, then list newest
     // first. Example: parameter A has ids 3 and 7, B has 5; the result is rows 7 then 5.
     final String _sql = "SELECT mu.* FROM mis_usage mu where mu.MIS_USAGE_ID in (SELECT max(muse.MIS_USAGE_ID) FROM  mis_usage muse , mis_parameter mp WHERE muse.MIS_PARAMETER_ID = mp.MIS_PARAMETER_ID AND mp.PARAMETER_TYPE = ? GROUP BY muse.MIS_PARAMETER_ID ) order by mu.MIS_USAGE_ID desc";
-    final i_2 _statement = i_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // A null type matches no parameter and yields an empty list.
     if (parameterType == null) {
-      _statement.g(1);
+      _statement.bindNull(1);
     } else {
-      _statement.v(parameterType, 1);
+      _statement.bindString(1, parameterType);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -160,7 +158,7 @@ public final class MisUsageDAO_Impl implements MisUsageDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.G();
+      _statement.release();
     }
   }
 
@@ -168,11 +166,11 @@ public final class MisUsageDAO_Impl implements MisUsageDAO {
   public String getTotalUsageByParameterType(final String parameterType) {
     // TOTAL_USAGE of the single highest-id usage row across all parameters of the type.
     final String _sql = "SELECT mu.TOTAL_USAGE FROM mis_usage mu, mis_parameter mp WHERE mu.MIS_PARAMETER_ID = mp.MIS_PARAMETER_ID AND mp.PARAMETER_TYPE = ? order by mu.MIS_USAGE_ID desc limit 1";
-    final i_2 _statement = i_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (parameterType == null) {
-      _statement.g(1);
+      _statement.bindNull(1);
     } else {
-      _statement.v(parameterType, 1);
+      _statement.bindString(1, parameterType);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -187,7 +185,7 @@ public final class MisUsageDAO_Impl implements MisUsageDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.G();
+      _statement.release();
     }
   }
 }

@@ -2,16 +2,14 @@ package com.dalnevo.melreto.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.c_2;
-import androidx.room.g_2;
-import androidx.room.i_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.dalnevo.melreto.database.entities.ModulePageQuestions;
 import com.dalnevo.melreto.database.entities.ModulePageUserResponse;
 
-import f0.d_2;
-
-import g0.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,13 +19,13 @@ import java.util.List;
  * one transaction and every read closes its cursor.
  */
 public final class ModulePageDAO_Impl implements ModulePageDAO {
-    private final g_2 __db;
-    private final c_2<ModulePageQuestions> __insertionAdapterOfModulePageQuestions;
-    private final c_2<ModulePageUserResponse> __insertionAdapterOfModulePageUserResponse;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<ModulePageQuestions> __insertionAdapterOfModulePageQuestions;
+    private final EntityInsertionAdapter<ModulePageUserResponse> __insertionAdapterOfModulePageUserResponse;
 
-    public ModulePageDAO_Impl(g_2 __db) {
+    public ModulePageDAO_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfModulePageQuestions = new c_2<ModulePageQuestions>(__db) {
+        this.__insertionAdapterOfModulePageQuestions = new EntityInsertionAdapter<ModulePageQuestions>(__db) {
             public String createQuery() {
                 // nullif(?, 0) stores a pageTestId of 0 as NULL rather than 0, so 0 acts as "no id
                 // yet" and the table decides the stored value.
@@ -36,83 +34,83 @@ public final class ModulePageDAO_Impl implements ModulePageDAO {
 
             // Bind positions 1 to 9 must follow the column order in createQuery; reordering either
             // one alone writes values into the wrong columns.
-            public void bind(d_2 statement, ModulePageQuestions value) {
-                f stmt = (f) statement;
+            public void bind(SupportSQLiteStatement statement, ModulePageQuestions value) {
+                SupportSQLiteStatement stmt = statement;
                 // The int is widened to long, so every int id binds without loss.
-                stmt.e((long) value.getPageTestId(), 1);
+                stmt.bindLong(1, (long) value.getPageTestId());
                 if (value.getBookName() == null) {
-                    stmt.g(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.q(value.getBookName(), 2);
+                    stmt.bindString(2, value.getBookName());
                 }
                 if (value.getSystemPath() == null) {
-                    stmt.g(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.q(value.getSystemPath(), 3);
+                    stmt.bindString(3, value.getSystemPath());
                 }
                 if (value.getQuestionJson() == null) {
-                    stmt.g(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.q(value.getQuestionJson(), 4);
+                    stmt.bindString(4, value.getQuestionJson());
                 }
-                stmt.e((long) value.getPageNo(), 5);
+                stmt.bindLong(5, (long) value.getPageNo());
                 if (value.getButtonEventType() == null) {
-                    stmt.g(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.q(value.getButtonEventType(), 6);
+                    stmt.bindString(6, value.getButtonEventType());
                 }
                 if (value.getResultPages() == null) {
-                    stmt.g(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.q(value.getResultPages(), 7);
+                    stmt.bindString(7, value.getResultPages());
                 }
                 if (value.getEntryTime() == null) {
-                    stmt.g(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.q(value.getEntryTime(), 8);
+                    stmt.bindString(8, value.getEntryTime());
                 }
                 if (value.getIsGated() == null) {
-                    stmt.g(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.q(value.getIsGated(), 9);
+                    stmt.bindString(9, value.getIsGated());
                 }
             }
         };
-        this.__insertionAdapterOfModulePageUserResponse = new c_2<ModulePageUserResponse>(__db) {
+        this.__insertionAdapterOfModulePageUserResponse = new EntityInsertionAdapter<ModulePageUserResponse>(__db) {
             public String createQuery() {
                 // The RESPONSE_ID of 0 reaches the table as NULL through nullif; the other eight
                 // placeholders match the column list in order.
                 return "INSERT OR ABORT INTO `module_page_user_response`(`RESPONSE_ID`,`USER_SEQ_ID`,`APP_SEQ_ID`,`ANSWER_JSON`,`PAGE_TEST_ID`,`SESSION_ID`,`PAGE_RESULT`,`ENTRY_TIME`,`IS_DELETED`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
             }
 
-            public void bind(d_2 statement, ModulePageUserResponse value) {
-                f stmt = (f) statement;
+            public void bind(SupportSQLiteStatement statement, ModulePageUserResponse value) {
+                SupportSQLiteStatement stmt = statement;
                 // Positions 1 to 9 follow the column list above; keep them in step when adding or
                 // moving a column.
-                stmt.e((long) value.getResponseId(), 1);
-                stmt.e((long) value.getUserSeqId(), 2);
-                stmt.e((long) value.getApplSeqId(), 3);
+                stmt.bindLong(1, (long) value.getResponseId());
+                stmt.bindLong(2, (long) value.getUserSeqId());
+                stmt.bindLong(3, (long) value.getApplSeqId());
                 if (value.getAnswerJson() == null) {
-                    stmt.g(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.q(value.getAnswerJson(), 4);
+                    stmt.bindString(4, value.getAnswerJson());
                 }
-                stmt.e((long) value.getPageTestId(), 5);
+                stmt.bindLong(5, (long) value.getPageTestId());
                 if (value.getSessionId() == null) {
-                    stmt.g(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.q(value.getSessionId(), 6);
+                    stmt.bindString(6, value.getSessionId());
                 }
-                stmt.e((long) value.getPageResult(), 7);
+                stmt.bindLong(7, (long) value.getPageResult());
                 if (value.getEntryTime() == null) {
-                    stmt.g(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.q(value.getEntryTime(), 8);
+                    stmt.bindString(8, value.getEntryTime());
                 }
                 if (value.getIsDeleted() == null) {
-                    stmt.g(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.q(value.getIsDeleted(), 9);
+                    stmt.bindString(9, value.getIsDeleted());
                 }
             }
         };
@@ -160,13 +158,13 @@ public final class ModulePageDAO_Impl implements ModulePageDAO {
     public List<ModulePageQuestions> getModulePageQuestion(String bookName, int page_no) {
         // SQL `=` never matches NULL, so rows whose BOOK_NAME is NULL are never returned here.
         String _sql = "SELECT * FROM module_page_questions where BOOK_NAME = ? and PAGE_NUMBER = ?";
-        i_2 _statement = i_2.a(_sql, 2);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         if (bookName == null) {
-            _statement.g(1);
+            _statement.bindNull(1);
         } else {
-            _statement.v(bookName, 1);
+            _statement.bindString(1, bookName);
         }
-        _statement.e((long) page_no, 2);
+        _statement.bindLong(2, (long) page_no);
         Cursor _cursor = this.__db.query(_statement);
         try {
             // Columns are looked up by name, so the order of columns in SELECT * does not matter;
@@ -197,7 +195,7 @@ public final class ModulePageDAO_Impl implements ModulePageDAO {
             return _result;
         } finally {
             _cursor.close();
-            _statement.G();
+            _statement.release();
         }
     }
 
@@ -207,9 +205,9 @@ public final class ModulePageDAO_Impl implements ModulePageDAO {
     public List<ModulePageUserResponse> getLastModulePageUserResponse(int page_test_id) {
         // ENTRY_TIME is read back as a string, so "newest" means greatest in text order; this
         // matches time order only if every stored value uses one fixed-width format.
-        String _sql = "SELECT * FROM module_page_user_response where PAGE_TEST_ID = ? order by ENTRY_TIME desc limit 1";
-        i_2 _statement = i_2.a(_sql, 1);
-        _statement.e((long) page_test_id, 1);
+        String _sql = "SELECT * FROM module_page_user_response where PAGE_TEST_ID = ? order by ENTRY_TIME desc, RESPONSE_ID desc limit 1";
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, (long) page_test_id);
         Cursor _cursor = this.__db.query(_statement);
         try {
             int _cursorIndexOfResponseId = _cursor.getColumnIndexOrThrow("RESPONSE_ID");
@@ -238,7 +236,7 @@ public final class ModulePageDAO_Impl implements ModulePageDAO {
             return _result;
         } finally {
             _cursor.close();
-            _statement.G();
+            _statement.release();
         }
     }
 }

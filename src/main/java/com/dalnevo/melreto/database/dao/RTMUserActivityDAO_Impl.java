@@ -2,15 +2,13 @@ package com.dalnevo.melreto.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.c_2;
-import androidx.room.g_2;
-import androidx.room.i_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.dalnevo.melreto.database.entities.RTMUserActivity;
 
-import f0.d_2;
-
-import g0.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,17 +18,17 @@ import java.util.List;
  * order, and each query maps every column back onto an RTMUserActivity by column name.
  */
 public final class RTMUserActivityDAO_Impl implements RTMUserActivityDAO {
-  private final g_2 __db;
+  private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfRTMUserActivity;
+  private final EntityInsertionAdapter __insertionAdapterOfRTMUserActivity;
 
   /**
    * The insert adapter is built once per instance and reused by every insertAll call. It holds the
    * INSERT text and the per-field binding.
    */
-  public RTMUserActivityDAO_Impl(g_2 __db) {
+  public RTMUserActivityDAO_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfRTMUserActivity = new c_2(__db) {
+    this.__insertionAdapterOfRTMUserActivity = new EntityInsertionAdapter(__db) {
       @Override
       public String createQuery() {
         // INSERT OR ABORT makes SQLite stop the statement and raise an error on a constraint
@@ -40,7 +38,7 @@ public final class RTMUserActivityDAO_Impl implements RTMUserActivityDAO {
       }
 
       @Override
-      public void bind(d_2 stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         // Bridges the untyped entry point to the typed binder. Passing anything other than an
         // RTMUserActivity fails here with a ClassCastException.
         bind(stmt, (RTMUserActivity) value);
@@ -49,92 +47,92 @@ public final class RTMUserActivityDAO_Impl implements RTMUserActivityDAO {
       // The number passed with each value is that column's position in the INSERT list, so
       // USER_ACTIVITY_ID is 1 and USAGE_TYPE is 16. Reordering the columns or adding one means
       // renumbering every call below.
-      public void bind(d_2 statement, RTMUserActivity value) {
-        final f stmt = (f) statement;
-        // Each field is checked for null first. A null field goes through g with only its
-        // position, and a set field goes through e or q. This way no unboxing of a null Integer
+      public void bind(SupportSQLiteStatement statement, RTMUserActivity value) {
+        final SupportSQLiteStatement stmt = statement;
+        // Each field is checked for null first. A null field goes through bindNull with only its
+        // position, and a set field goes through bindLong or bindString. This way no unboxing of a null Integer
         // happens.
         if (value.getUserActivityId() == null) {
-          stmt.g(1);
+          stmt.bindNull(1);
         } else {
-          // Integer fields (ids, page number) use e, and String fields use q. Changing a field's
+          // Integer fields (ids, page number) use bindLong, and String fields use bindString. Changing a field's
           // Java type means switching which of the two it uses.
-          stmt.e(value.getUserActivityId(),1);
+          stmt.bindLong(1, value.getUserActivityId());
         }
         if (value.getApplSeqId() == null) {
-          stmt.g(2);
+          stmt.bindNull(2);
         } else {
-          stmt.e(value.getApplSeqId(),2);
+          stmt.bindLong(2, value.getApplSeqId());
         }
         if (value.getUserSeqId() == null) {
-          stmt.g(3);
+          stmt.bindNull(3);
         } else {
-          stmt.e(value.getUserSeqId(),3);
+          stmt.bindLong(3, value.getUserSeqId());
         }
         if (value.getBoard() == null) {
-          stmt.g(4);
+          stmt.bindNull(4);
         } else {
-          stmt.q(value.getBoard(),4);
+          stmt.bindString(4, value.getBoard());
         }
         if (value.getUdiseCode() == null) {
-          stmt.g(5);
+          stmt.bindNull(5);
         } else {
-          stmt.q(value.getUdiseCode(),5);
+          stmt.bindString(5, value.getUdiseCode());
         }
         if (value.getSerialString() == null) {
-          stmt.g(6);
+          stmt.bindNull(6);
         } else {
-          stmt.q(value.getSerialString(),6);
+          stmt.bindString(6, value.getSerialString());
         }
         if (value.getOs() == null) {
-          stmt.g(7);
+          stmt.bindNull(7);
         } else {
-          stmt.q(value.getOs(),7);
+          stmt.bindString(7, value.getOs());
         }
         if (value.getSessionId() == null) {
-          stmt.g(8);
+          stmt.bindNull(8);
         } else {
-          stmt.q(value.getSessionId(),8);
+          stmt.bindString(8, value.getSessionId());
         }
         if (value.getUserActivityTime() == null) {
-          stmt.g(9);
+          stmt.bindNull(9);
         } else {
-          stmt.q(value.getUserActivityTime(),9);
+          stmt.bindString(9, value.getUserActivityTime());
         }
         if (value.getActivityId() == null) {
-          stmt.g(10);
+          stmt.bindNull(10);
         } else {
-          stmt.e(value.getActivityId(),10);
+          stmt.bindLong(10, value.getActivityId());
         }
         if (value.getActivityKey() == null) {
-          stmt.g(11);
+          stmt.bindNull(11);
         } else {
-          stmt.q(value.getActivityKey(),11);
+          stmt.bindString(11, value.getActivityKey());
         }
         if (value.getLevelModuleListId() == null) {
-          stmt.g(12);
+          stmt.bindNull(12);
         } else {
-          stmt.e(value.getLevelModuleListId(),12);
+          stmt.bindLong(12, value.getLevelModuleListId());
         }
         if (value.getEhBookFileName() == null) {
-          stmt.g(13);
+          stmt.bindNull(13);
         } else {
-          stmt.q(value.getEhBookFileName(),13);
+          stmt.bindString(13, value.getEhBookFileName());
         }
         if (value.getPageNo() == null) {
-          stmt.g(14);
+          stmt.bindNull(14);
         } else {
-          stmt.e(value.getPageNo(),14);
+          stmt.bindLong(14, value.getPageNo());
         }
         if (value.getDetails() == null) {
-          stmt.g(15);
+          stmt.bindNull(15);
         } else {
-          stmt.q(value.getDetails(),15);
+          stmt.bindString(15, value.getDetails());
         }
         if (value.getUsageType() == null) {
-          stmt.g(16);
+          stmt.bindNull(16);
         } else {
-          stmt.q(value.getUsageType(),16);
+          stmt.bindString(16, value.getUsageType());
         }
       }
     };
@@ -161,7 +159,7 @@ public final class RTMUserActivityDAO_Impl implements RTMUserActivityDAO {
     final String _sql = "SELECT * FROM rtm_user_activity";
     // The 0 is the number of placeholders in _sql. It must change if a parameter is added to the
     // query.
-    final i_2 _statement = i_2.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       // Indices are looked up by name once before the loop, not per row. A renamed or dropped
@@ -270,7 +268,7 @@ public final class RTMUserActivityDAO_Impl implements RTMUserActivityDAO {
       // Runs on both return and exception, so the cursor is closed even when a column lookup or
       // row mapping throws.
       _cursor.close();
-      _statement.G();
+      _statement.release();
     }
   }
 
@@ -280,14 +278,14 @@ public final class RTMUserActivityDAO_Impl implements RTMUserActivityDAO {
     // equal to fromId is included.
     final String _sql = "SELECT * FROM rtm_user_activity WHERE USER_ACTIVITY_ID>=?";
     // The 1 matches the single placeholder in _sql, which is bound at position 1 below.
-    final i_2 _statement = i_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    // A null fromId is bound through g rather than e, the same split the insert binder uses. In
+    // A null fromId is bound through bindNull rather than bindLong, the same split the insert binder uses. In
     // SQLite a comparison with NULL is never true, so such a call returns no rows.
     if (fromId == null) {
-      _statement.g(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(fromId, _argIndex);
+      _statement.bindLong(_argIndex, fromId);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -390,7 +388,7 @@ public final class RTMUserActivityDAO_Impl implements RTMUserActivityDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.G();
+      _statement.release();
     }
   }
 
@@ -399,7 +397,7 @@ public final class RTMUserActivityDAO_Impl implements RTMUserActivityDAO {
     // The lowest USER_ACTIVITY_ID comes first. In SQLite, NULLs sort before any number in
     // ascending order, so a row with a NULL id would be returned ahead of all others.
     final String _sql = "SELECT * FROM rtm_user_activity ORDER BY USER_ACTIVITY_ID ASC LIMIT 1";
-    final i_2 _statement = i_2.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfUserActivityId = _cursor.getColumnIndexOrThrow("USER_ACTIVITY_ID");
@@ -501,7 +499,7 @@ public final class RTMUserActivityDAO_Impl implements RTMUserActivityDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.G();
+      _statement.release();
     }
   }
 }

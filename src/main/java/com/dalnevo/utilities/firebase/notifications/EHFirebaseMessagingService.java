@@ -466,7 +466,7 @@ public class EHFirebaseMessagingService extends FirebaseMessagingService
                     task.channelId = getString(R.string.Key_NotificationChannelGroup);
                     task.tag = getString(R.string.Key_NotificationChannelName);
                     task.contentIntent = resultPendingIntent;
-                    task.notificationId = notificationPriority;
+                    task.id = notificationPriority;
 
                     task.execute();
                 }

@@ -1,0 +1,28 @@
+package app.jsbridge;
+
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.dalnevo.melreto.utility.EHWebView;
+
+/**
+ * Set by EHWebView.init (kind 0). Links followed in a page load in the same WebView, so the
+ * homepage, the login page, the dashboard and the local server's pages all stay inside the app
+ * with the JS bridge; pages that should open outside call the bridge's openInBrowser instead.
+ */
+public final class EHWebViewClient extends WebViewClient {
+    public final EHWebView webView;
+    public final int kind;
+
+    public EHWebViewClient(EHWebView webView, int kind) {
+        super();
+        this.webView = webView;
+        this.kind = kind;
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        return false;
+    }
+}

@@ -1,0 +1,136 @@
+package download;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import app.jsbridge.ActionTask;
+
+import com.dalnevo.melreto.ui.MelreTo;
+import com.dalnevo.melreto.utility.Utility;
+
+import logging.ExceptionLogger;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Downloads the update components the page chose (indices into the manifest entries of
+ * updateInfo, e.g. "0,2") from their downloadUrl into the app's files, {@code files/updates/
+ * <componentName>}. The bridge sets totalSize (the sum of the chosen sizeBytes); progress runs from
+ * 0 to maxProgress and each change is shown in the page through ActionTask 20. Too little storage
+ * for a component is shown through ActionTask 19.
+ */
+public final class UpdateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
+    private static final int TIMEOUT_MILLIS = 30000;
+
+    public final Context context;
+    public final JSONArray updateInfo;
+    public final String indices;
+    public long totalSize;
+    public volatile long downloadedBytes;
+    public volatile int progress;
+    public int maxProgress = 100;
+    private boolean lowStorage;
+
+    public UpdateDownloadTask(Context context, JSONArray updateInfo, String indices) {
+        this.context = context;
+        this.updateInfo = updateInfo;
+        this.indices = indices;
+    }
+
+    @Override
+    public final Boolean doInBackground(Void... voids) {
+        File updatesDir = new File(context.getFilesDir(), "updates");
+        updatesDir.mkdirs();
+        try {
+            for (String index : indices.split(",")) {
+                JSONObject component = updateInfo.getJSONObject(Integer.parseInt(index.trim()));
+                if (!Utility.isEnoughMemoryAvailable(component.optLong("sizeBytes"), 2, "internal")) {
+                    lowStorage = true;
+                    return false;
+                }
+                String name = new File(component.getString("componentName")).getName();
+                if (!download(component.getString("downloadUrl"), new File(updatesDir, name))) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (JSONException | NumberFormatException e) {
+            e.printStackTrace(ExceptionLogger.printer(e));
+            return false;
+        }
+    }
+
+    /** Downloads url into target; the file is kept only when it arrived whole. */
+    private boolean download(String url, File target) {
+        File part = new File(target.getPath() + ".part");
+        HttpURLConnection connection = null;
+        boolean complete = false;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(TIMEOUT_MILLIS);
+            connection.setReadTimeout(TIMEOUT_MILLIS);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return false;
+            }
+            long length = connection.getContentLengthLong();
+            long received = 0;
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1 && !isCancelled(); ) {
+                    out.write(buffer, 0, n);
+                    received += n;
+                    downloadedBytes += n;
+                    int now = totalSize > 0 ? (int) Math.min(maxProgress, downloadedBytes * maxProgress / totalSize) : 0;
+                    if (now != progress) {
+                        progress = now;
+                        publishProgress(now);
+                    }
+                }
+            }
+            complete = !isCancelled() && (length <= 0 || received == length);
+            if (complete) {
+                target.delete();
+                complete = part.renameTo(target);
+            }
+        } catch (IOException e) {
+            e.printStackTrace(ExceptionLogger.printer(e));
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+            if (!complete) {
+                part.delete();
+            }
+        }
+        return complete;
+    }
+
+    @Override
+    public final void onProgressUpdate(Integer... values) {
+        new ActionTask(((MelreTo) context).jsInterface, 20).run();
+    }
+
+    @Override
+    public final void onPostExecute(Boolean done) {
+        MelreTo activity = (MelreTo) context;
+        if (done) {
+            progress = maxProgress;
+            new ActionTask(activity.jsInterface, 20).run();
+        } else if (lowStorage) {
+            new ActionTask(activity.jsInterface, 19).run();
+        } else if (activity.webView != null) {
+            // As after a refused start: the page's download button works again.
+            activity.webView.loadUrl("javascript:$(\".update_center_download_btn\").attr(\"disabled\", false);");
+        }
+    }
+}

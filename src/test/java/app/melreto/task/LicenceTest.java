@@ -1,0 +1,123 @@
+package app.melreto.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import app.jsbridge.MelreToJsBridge;
+import app.update.PageCalls;
+
+import backend.BackendServer;
+
+import com.dalnevo.melreto.R;
+import com.dalnevo.melreto.ui.MelreTo;
+
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The licence jobs, called the way the page calls them on the bridge MelreTo adds. No licence is
+ * held: the licence server stand-in refuses every request.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageCalls.class)
+public class LicenceTest {
+
+    private static final String DISMISS = "javascript:MelreToApp.waitDialog(\"dismiss\");";
+    private static BackendServer backend;
+
+    private ActivityController<MelreTo> controller;
+    private MelreTo activity;
+    private MelreToJsBridge bridge;
+    private SharedPreferences prefs;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new BackendServer(8765, Files.createTempDirectory("backend").toFile());
+        backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void startApp() {
+        PageCalls.clear();
+        controller = Robolectric.buildActivity(MelreTo.class).setup();
+        activity = controller.get();
+        bridge = activity.jsInterface;
+        prefs = activity.getSharedPreferences(activity.getString(R.string.SHARED_PREFERENCE_NAME), Context.MODE_PRIVATE);
+    }
+
+    @After
+    public void stopApp() {
+        controller.pause().stop().destroy();
+    }
+
+    /** Runs the main looper until the condition holds (or 10 s pass). */
+    private static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return condition.call();
+    }
+
+    @Test
+    public void licenceRequestIsRefusedAndThePageToldWhy() throws Exception {
+        bridge.addToSharedPrefs("KEY_USER_SEQ_ID", "42");
+        bridge.licenseRTM();
+        assertTrue(await(() -> PageCalls.all().contains(DISMISS)));
+        List<String> calls = PageCalls.all();
+        int shown = calls.indexOf("javascript:MelreToApp.waitDialog(\"show\");");
+        int renew = calls.indexOf("javascript:MelreToApp.renewPlan();");
+        assertTrue(calls.toString(), shown >= 0 && shown < renew && renew < calls.indexOf(DISMISS));
+        assertEquals("", prefs.getString(activity.getString(R.string.licence_key), ""));
+
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        bridge.licenseRTM();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:MelreToApp.noInternet();", PageCalls.all().get(PageCalls.all().size() - 1));
+    }
+
+    @Test
+    public void licenceIsNotValidWithoutAMatchingStoredKey() {
+        assertFalse(bridge.isLicenceValid());
+        // The page keeps the licence id; the key and dates a licence brings are not there.
+        bridge.addToSharedPrefs("schoolLicenceId", "LIC-1");
+        assertFalse(bridge.isLicenceValid());
+    }
+
+    @Test
+    public void expiryWatchRunsWithoutALicence() throws Exception {
+        // launchMelreTo's start-up (ActionTask 21) schedules DispatchTask 9 at once and then every
+        // licence_watch_period_seconds.
+        bridge.launchMelreTo();
+        shadowOf(Looper.getMainLooper()).idle();
+        String initialized = activity.getString(R.string.CONFIG_INITALIZED);
+        assertTrue(await(() -> !prefs.getString(initialized, "").isEmpty()));
+        assertTrue(activity.scheduler.loaded);
+        assertEquals("", prefs.getString(activity.getString(R.string.IS_LICENSE_EXPIRED), ""));
+        assertFalse(PageCalls.all().contains(activity.getString(R.string.licence_expired_page_url)));
+    }
+}

@@ -1,0 +1,31 @@
+package com.facebook;
+
+import java.util.HashSet;
+
+/**
+ * Stand-in for the Facebook SDK's com.facebook.FacebookSdk (facebook-core does not resolve under
+ * Maven): only the debug and logging-behaviour calls the app makes, keeping the same state the
+ * SDK keeps for them.
+ */
+public final class FacebookSdk {
+    private static final HashSet<LoggingBehavior> loggingBehaviors = new HashSet<>();
+    private static volatile boolean isDebugEnabled = false;
+
+    private FacebookSdk() {
+    }
+
+    public static void setIsDebugEnabled(boolean enabled) {
+        isDebugEnabled = enabled;
+    }
+
+    /** As in the SDK, GRAPH_API_DEBUG_INFO brings GRAPH_API_DEBUG_WARNING with it. */
+    public static void addLoggingBehavior(LoggingBehavior behavior) {
+        synchronized (loggingBehaviors) {
+            loggingBehaviors.add(behavior);
+            if (loggingBehaviors.contains(LoggingBehavior.GRAPH_API_DEBUG_INFO)
+                    && !loggingBehaviors.contains(LoggingBehavior.GRAPH_API_DEBUG_WARNING)) {
+                loggingBehaviors.add(LoggingBehavior.GRAPH_API_DEBUG_WARNING);
+            }
+        }
+    }
+}
