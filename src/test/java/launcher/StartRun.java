@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dalnevo.melreto.R;
 import com.dalnevo.melreto.ui.MelreTo;
@@ -31,7 +31,7 @@ public class StartRun {
 
     @Test
     public void start() throws Exception {
-        Context app = ApplicationProvider.getApplicationContext();
+        Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("Launching " + launcher.getComponent().getClassName());
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.WindowManager;
 
@@ -27,6 +29,9 @@ import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,6 +82,30 @@ public class MelreToJsBridgeTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * Runs a bridge call on a thread of its own with a looper, as the WebView calls the bridge (its
+     * JavaBridge thread), then lets the main looper run what the call posted to it.
+     */
+    private static <T> T page(Callable<T> call) throws Exception {
+        HandlerThread thread = new HandlerThread("JavaBridge");
+        thread.start();
+        FutureTask<T> task = new FutureTask<>(call);
+        new Handler(thread.getLooper()).post(task);
+        try {
+            return task.get(30, TimeUnit.SECONDS);
+        } finally {
+            thread.quitSafely();
+            idle();
+        }
+    }
+
+    private static void page(Runnable call) throws Exception {
+        page(() -> {
+            call.run();
+            return null;
+        });
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -106,29 +135,29 @@ public class MelreToJsBridgeTest {
 
     @Test
     public void settingsAndStoredDataAreKeptAndAnswered() throws Exception {
-        bridge.addToSharedPrefs("downloadNewBook", "true");
-        bridge.addToSharedPrefs("downloadNewBook", "");
+        page(() -> bridge.addToSharedPrefs("downloadNewBook", "true"));
+        page(() -> bridge.addToSharedPrefs("downloadNewBook", ""));
         assertEquals("true", prefs.getString("downloadNewBook", null));
 
-        bridge.saveCredentials("KEY_USER_SEQ_ID", "42", "KEY_UDISE", "U-7");
-        assertEquals("42", bridge.getCredentials("KEY_USER_SEQ_ID"));
+        page(() -> bridge.saveCredentials("KEY_USER_SEQ_ID", "42", "KEY_UDISE", "U-7"));
+        assertEquals("42", page(() -> bridge.getCredentials("KEY_USER_SEQ_ID")));
         assertEquals("U-7", prefs.getString("KEY_UDISE", null));
 
         prefs.edit().putString("schoolLicenceId", "LIC-1").putString("authKey", "A").commit();
-        assertEquals("LIC-1", bridge.getLicenceKey());
-        bridge.nullifyLicence();
-        assertEquals("", bridge.getLicenceKey());
+        assertEquals("LIC-1", page(() -> bridge.getLicenceKey()));
+        page(() -> bridge.nullifyLicence());
+        assertEquals("", page(() -> bridge.getLicenceKey()));
         assertEquals("", prefs.getString("authKey", null));
 
-        assertTrue(new JSONObject(bridge.getMasterData("grades")).has("errorMsg"));
-        bridge.saveMasterData("grades", "{\"grade\":3}");
-        bridge.saveMasterData("grades", "{\"grade\":4}");
-        assertEquals(4, new JSONObject(bridge.getMasterData("grades")).getJSONObject("successMsg").getInt("grade"));
+        assertTrue(new JSONObject(page(() -> bridge.getMasterData("grades"))).has("errorMsg"));
+        page(() -> bridge.saveMasterData("grades", "{\"grade\":3}"));
+        page(() -> bridge.saveMasterData("grades", "{\"grade\":4}"));
+        assertEquals(4, new JSONObject(page(() -> bridge.getMasterData("grades"))).getJSONObject("successMsg").getInt("grade"));
 
-        JSONObject mis = new JSONObject(bridge.getMis());
+        JSONObject mis = new JSONObject(page(() -> bridge.getMis()));
         assertEquals("0000:00:00", mis.getString("totalTimeSpent"));
         assertEquals("0", mis.getString("totalDownloadedChapters"));
-        assertEquals(84, bridge.getVersionNumber());
+        assertEquals(84, (int) page(() -> bridge.getVersionNumber()));
     }
 
     @Test
@@ -149,33 +178,30 @@ public class MelreToJsBridgeTest {
         pages.put(() -> bridge.goLessonPage("L7", "true"), WEB + "lesson?id=L7&isChallenge=true");
         pages.put(bridge::goToDashboardPage, WEB + "dashboard");
         pages.put(() -> bridge.openInBrowser(WEB + "homework?id=3"), WEB + "homework?id=3");
-        pages.put(bridge::pause, "javascript:stopAudio();");
-        for (Map.Entry<Runnable, String> page : pages.entrySet()) {
-            page.getKey().run();
-            idle();
-            assertEquals(page.getValue(), lastUrl());
+        for (Map.Entry<Runnable, String> entry : pages.entrySet()) {
+            page(entry.getKey());
+            assertEquals(entry.getValue(), lastUrl());
         }
 
-        bridge.openInBrowser("http://example.com/article");
+        page(() -> bridge.openInBrowser("http://example.com/article"));
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://example.com/article", view.getDataString());
-        bridge.shareAndroidText("My score");
+        page(() -> bridge.shareAndroidText("My score"));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals("My score", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
-        bridge.setPotrait();
+        page(() -> bridge.setPotrait());
         assertEquals(1, activity.getRequestedOrientation());
-        bridge.setWindowFullScreen(true);
-        idle();
+        page(() -> bridge.setWindowFullScreen(true));
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        bridge.setWindowFullScreen(false);
-        idle();
+        page(() -> bridge.setWindowFullScreen(false));
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        page(() -> bridge.pause());
+        assertEquals("javascript:stopAudio();", lastUrl());
 
         // start-up: the licence watch is scheduled, landscape requested and the page told to go online
-        bridge.launchMelreTo();
-        idle();
+        page(() -> bridge.launchMelreTo());
         assertEquals("javascript:startRTMOnline();", lastUrl());
         assertTrue(activity.scheduler.loaded);
         assertEquals(0, activity.getRequestedOrientation());
@@ -186,108 +212,103 @@ public class MelreToJsBridgeTest {
         byte[] book = "EH book bytes".getBytes(StandardCharsets.UTF_8);
         write(new File(backend.dataDir, "books/Ch1.eh"), new String(book, StandardCharsets.UTF_8));
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(book)));
-        bridge.addToSharedPrefs("downloadNewBook", "true");
-        bridge.addToSharedPrefs("chapterName", "Ch1.eh");
-        bridge.addToSharedPrefs("chapterSize", "0.01");
-        bridge.addToSharedPrefs("chapterCheckSum", md5);
-        bridge.addToSharedPrefs("chapterDisplayName", "Chapter 1");
-        bridge.addToSharedPrefs("chapterDownloadUrl", "http://127.0.0.1:8765/books/Ch1.eh");
-        assertTrue(bridge.checkDownloadEhBookDetails());
-        assertFalse(bridge.isBooksAvailable());
+        prefs.edit().putString("downloadNewBook", "true").putString("chapterName", "Ch1.eh")
+                .putString("chapterSize", "0.01").putString("chapterCheckSum", md5)
+                .putString("chapterDisplayName", "Chapter 1")
+                .putString("chapterDownloadUrl", "http://127.0.0.1:8765/books/Ch1.eh").commit();
+        assertTrue(page(() -> bridge.checkDownloadEhBookDetails()));
+        assertFalse(page(() -> bridge.isBooksAvailable()));
 
-        bridge.downloadNewEhBook();
+        page(() -> bridge.downloadNewEhBook());
         assertTrue(activity.progressDialog.isShowing());
         assertEquals("javascript:MelreToApp.updateDownloadStatus('',true)", awaitUrl("javascript:MelreToApp.updateDownloadStatus"));
         idle();
         assertFalse(activity.progressDialog.isShowing());
         File file = new File(activity.filesPath, "content/Ch1.eh");
         assertEquals("EH book bytes", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-        assertTrue(bridge.isBooksAvailable());
-        assertFalse(bridge.checkDownloadEhBookDetails());
+        assertTrue(page(() -> bridge.isBooksAvailable()));
+        assertFalse(page(() -> bridge.checkDownloadEhBookDetails()));
 
-        bridge.deleteEHBook(new String[]{"../Ch1", "Ch1"});
-        idle();
+        page(() -> bridge.deleteEHBook(new String[]{"../Ch1", "Ch1"}));
         assertFalse(file.exists());
         assertEquals("javascript:MelreToApp.ehBookDeleted(\"Ch1\");", lastUrl());
 
         shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        bridge.downloadFile("http://127.0.0.1:8765/books/Ch1.eh", "attachment; filename=Ch1.eh", "application/octet-stream");
+        page(() -> bridge.downloadFile("http://127.0.0.1:8765/books/Ch1.eh", "attachment; filename=Ch1.eh", "application/octet-stream"));
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
     }
 
     @Test
     public void backendCallsAnswerFromWhatTheBackendHolds() throws Exception {
-        bridge.saveCredentials("KEY_USER_SEQ_ID", "42", "KEY_UDISE", "U-7");
+        page(() -> bridge.saveCredentials("KEY_USER_SEQ_ID", "42", "KEY_UDISE", "U-7"));
         write(new File(backend.dataDir, "lessons/Fractions.json"), "[{\"lessonId\":7,\"lessonName\":\"Halves\"}]");
         write(new File(backend.dataDir, "notifications.json"),
                 "[{\"notificationId\":1,\"notificationBy\":\"teacher\",\"title\":\"Welcome\"},"
                         + "{\"notificationId\":2,\"notificationBy\":\"teacher\",\"title\":\"Quiz\"},"
                         + "{\"notificationId\":3,\"notificationBy\":\"teacher\",\"userSeqId\":9,\"title\":\"Other\"}]");
 
-        JSONArray lessons = new JSONObject(bridge.getLessonDetails("Fractions")).getJSONArray("lessonDetailsForBook");
+        JSONArray lessons = new JSONObject(page(() -> bridge.getLessonDetails("Fractions"))).getJSONArray("lessonDetailsForBook");
         assertEquals("Halves", lessons.getJSONObject(0).getString("lessonName"));
-        assertEquals("{}", bridge.getLessonDetails("Decimals"));
+        assertEquals("{}", page(() -> bridge.getLessonDetails("Decimals")));
 
-        assertEquals("Quiz", new JSONObject(bridge.getRecentNotificationJSON()).getJSONObject("successMsg").getString("title"));
-        assertTrue(new JSONObject(bridge.setNotificationSeenStatus("teacher", 2)).has("successMsg"));
-        assertEquals("Welcome", new JSONObject(bridge.getRecentNotificationJSON()).getJSONObject("successMsg").getString("title"));
+        assertEquals("Quiz", new JSONObject(page(() -> bridge.getRecentNotificationJSON())).getJSONObject("successMsg").getString("title"));
+        assertTrue(new JSONObject(page(() -> bridge.setNotificationSeenStatus("teacher", 2))).has("successMsg"));
+        assertEquals("Welcome", new JSONObject(page(() -> bridge.getRecentNotificationJSON())).getJSONObject("successMsg").getString("title"));
     }
 
     @Test
     public void activityRowsAreStoredAndTheLeaderboardSyncedInBatches() throws Exception {
-        bridge.saveCredentials("KEY_USER_SEQ_ID", "42", "KEY_UDISE", "U-7");
-        assertEquals("{\"result\":\"Success\"}", bridge.insertUserActivity(
-                "{\"activityId\":5,\"activityKey\":\"READ\",\"ehBookFileName\":\"Ch1\",\"pageNo\":3,\"details\":{\"p\":1}}"));
-        List<RTMUserActivity> rows = MisDatabaseUtility.getMISDatabase(activity).rtmUserActivityDAO().getAllMisData();
+        page(() -> bridge.saveCredentials("KEY_USER_SEQ_ID", "42", "KEY_UDISE", "U-7"));
+        assertEquals("{\"result\":\"Success\"}", page(() -> bridge.insertUserActivity(
+                "{\"activityId\":5,\"activityKey\":\"READ\",\"ehBookFileName\":\"Ch1\",\"pageNo\":3,\"details\":{\"p\":1}}")));
+        List<RTMUserActivity> rows = page(() -> MisDatabaseUtility.getMISDatabase(activity).rtmUserActivityDAO().getAllMisData());
         RTMUserActivity row = rows.get(rows.size() - 1);
         assertEquals("READ", row.getActivityKey());
         assertEquals(Integer.valueOf(42), row.getUserSeqId());
         assertEquals("U-7", row.getUdiseCode());
         assertEquals("ONLINE", row.getUsageType());
 
-        for (int i = 0; i < 21; i++) {
-            bridge.saveLeaderboardActivity("QUIZ", "{\"points\":2}");
-        }
-        bridge.saveReadingTextBookTimer(90000);
-        bridge.saveReadingTextBookTimer(60000);
-        bridge.syncLeaderboardActivity("");
-        idle();
+        page(() -> {
+            for (int i = 0; i < 21; i++) {
+                bridge.saveLeaderboardActivity("QUIZ", "{\"points\":2}");
+            }
+        });
+        page(() -> bridge.saveReadingTextBookTimer(90000));
+        page(() -> bridge.saveReadingTextBookTimer(60000));
+        page(() -> bridge.syncLeaderboardActivity(""));
 
         // 21 quizzes of 2 points and 2 whole minutes of reading, sent as 20 + 2 rows
         assertEquals("javascript:MelreToApp.updateLeaderboardScore(\"44\");", lastUrl());
-        assertTrue(MisDatabaseUtility.getMISDatabase(activity).leaderBoardDAO().getLastActivities(42).isEmpty());
+        assertTrue(page(() -> MisDatabaseUtility.getMISDatabase(activity).leaderBoardDAO().getLastActivities(42)).isEmpty());
         assertEquals("30000", prefs.getString("readingTextbookActivityTimer", null));
     }
 
     @Test
     public void emptyUserNoNetworkLowStorageAndNoBackendAnswerAsTheCodeSays() throws Exception {
         // no user id stored yet
-        assertEquals("User not found.", new JSONObject(bridge.getRecentNotificationJSON()).getString("errorMsg"));
+        assertEquals("User not found.", new JSONObject(page(() -> bridge.getRecentNotificationJSON())).getString("errorMsg"));
 
         // a book larger than the free space
-        bridge.downloadEhBook("{\"filesize\":\"1e12\",\"filename\":\"Big.eh\",\"downloadlink\":\"http://127.0.0.1:8765/books/Big.eh\"}");
-        idle();
+        page(() -> bridge.downloadEhBook("{\"filesize\":\"1e12\",\"filename\":\"Big.eh\",\"downloadlink\":\"http://127.0.0.1:8765/books/Big.eh\"}"));
         assertEquals("javascript:MelreToApp.displayAlert(\"warning\", \"There is not enough space to download this book.\", \"\");", lastUrl());
 
         // the backend does not answer: the rows stay for the next sync
-        bridge.saveCredentials("KEY_USER_SEQ_ID", "77", "KEY_UDISE", "U-7");
-        bridge.saveLeaderboardActivity("QUIZ", "{}");
+        page(() -> bridge.saveCredentials("KEY_USER_SEQ_ID", "77", "KEY_UDISE", "U-7"));
+        page(() -> bridge.saveLeaderboardActivity("QUIZ", "{}"));
         backend.stop();
         try {
-            bridge.syncLeaderboardActivity("");
+            page(() -> bridge.syncLeaderboardActivity(""));
         } finally {
             backend.start();
         }
-        assertEquals(1, MisDatabaseUtility.getMISDatabase(activity).leaderBoardDAO().getLastActivities(77).size());
+        assertEquals(1, page(() -> MisDatabaseUtility.getMISDatabase(activity).leaderBoardDAO().getLastActivities(77)).size());
 
         goOffline();
-        assertEquals("No Internet.", new JSONObject(bridge.setNotificationSeenStatus("teacher", 2)).getString("errorMsg"));
-        bridge.downloadEhBook("{\"filesize\":\"0.01\",\"filename\":\"Ch1.eh\",\"downloadlink\":\"http://127.0.0.1:8765/books/Ch1.eh\"}");
-        idle();
+        assertEquals("No Internet.", new JSONObject(page(() -> bridge.setNotificationSeenStatus("teacher", 2))).getString("errorMsg"));
+        page(() -> bridge.downloadEhBook("{\"filesize\":\"0.01\",\"filename\":\"Ch1.eh\",\"downloadlink\":\"http://127.0.0.1:8765/books/Ch1.eh\"}"));
         assertEquals("javascript:MelreToApp.internetNotAvailable()", lastUrl());
-        bridge.downloadExtractEssentialContent();
-        idle();
+        page(() -> bridge.downloadExtractEssentialContent());
         assertEquals("javascript:MelreToApp.displayAlert(\"warning\", \"Connect to the internet to download the content.\", \"Check the internet connection and try again.\");", lastUrl());
     }
 }

@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dalnevo.melreto.R;
 import com.dalnevo.melreto.database.MisDatabaseUtility;
@@ -60,7 +60,7 @@ public class MelreToTest {
     }
 
     static void saveUserDetails(boolean present) {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(context.getString(R.string.SHARED_PREFERENCE_NAME), Context.MODE_PRIVATE)
                 .edit().putString(context.getString(R.string.KEY_USER_SEQ_ID), present ? "42" : "").commit();
     }
@@ -73,7 +73,7 @@ public class MelreToTest {
     }
 
     private MelreTo start() {
-        return start(new Intent(ApplicationProvider.getApplicationContext(), MelreTo.class));
+        return start(new Intent(RuntimeEnvironment.getApplication(), MelreTo.class));
     }
 
     static ShadowWebView web(MelreTo activity) {
@@ -227,7 +227,7 @@ public class MelreToTest {
 
     @Test
     public void installReferrerReadOnStart() {
-        Context app = ApplicationProvider.getApplicationContext();
+        Context app = RuntimeEnvironment.getApplication();
         ComponentName store = new ComponentName("com.android.vending",
                 "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
         PackageInfo storeInfo = new PackageInfo();

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -26,7 +26,7 @@ public class StartTest {
 
     @Test
     public void launcherBringsUpMelreTo() throws Exception {
-        Context app = ApplicationProvider.getApplicationContext();
+        Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
         Intent next = MelreToTest.await(() -> shadowOf(splash).getNextStartedActivity());

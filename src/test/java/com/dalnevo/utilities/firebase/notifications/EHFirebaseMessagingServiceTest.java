@@ -114,7 +114,7 @@ public class EHFirebaseMessagingServiceTest {
         List<Notification> shown = deliver(
                 new RemoteMessage.Builder("RTMStudentGeneral").build(),
                 new RemoteMessage.Builder("RTMStudentGeneral")
-                        .addData("title", "Lost").addData("imageURL", "http://127.0.0.1:8765/web/content/missing.png").build());
+                        .addData("title", "Lost").addData("imageURL", "http://127.0.0.1:8765/img/missing.png").build());
 
         assertEquals(1, shown.size());
         assertEquals("MelreTo", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
