@@ -56,6 +56,7 @@ public class MelreToJsBridgeTest {
     private MelreTo activity;
     private MelreToJsBridge bridge;
     private SharedPreferences prefs;
+    private HandlerThread javaBridge;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -70,6 +71,8 @@ public class MelreToJsBridgeTest {
 
     @Before
     public void startApp() {
+        javaBridge = new HandlerThread("JavaBridge");
+        javaBridge.start();
         controller = Robolectric.buildActivity(MelreTo.class).setup();
         activity = controller.get();
         bridge = activity.jsInterface;
@@ -80,26 +83,24 @@ public class MelreToJsBridgeTest {
     @After
     public void stopApp() {
         controller.pause().stop().destroy();
+        javaBridge.quitSafely();
     }
 
     /**
-     * Runs a bridge call on a thread of its own with a looper, as the WebView calls the bridge (its
-     * JavaBridge thread), then lets the main looper run what the call posted to it.
+     * Runs a bridge call on the bridge's own thread with a looper, as the WebView calls the bridge
+     * (its JavaBridge thread), then lets the main looper run what the call posted to it.
      */
-    private static <T> T page(Callable<T> call) throws Exception {
-        HandlerThread thread = new HandlerThread("JavaBridge");
-        thread.start();
+    private <T> T page(Callable<T> call) throws Exception {
         FutureTask<T> task = new FutureTask<>(call);
-        new Handler(thread.getLooper()).post(task);
+        new Handler(javaBridge.getLooper()).post(task);
         try {
             return task.get(30, TimeUnit.SECONDS);
         } finally {
-            thread.quitSafely();
             idle();
         }
     }
 
-    private static void page(Runnable call) throws Exception {
+    private void page(Runnable call) throws Exception {
         page(() -> {
             call.run();
             return null;
@@ -222,7 +223,9 @@ public class MelreToJsBridgeTest {
         page(() -> bridge.downloadNewEhBook());
         assertTrue(activity.progressDialog.isShowing());
         assertEquals("javascript:MelreToApp.updateDownloadStatus('',true)", awaitUrl("javascript:MelreToApp.updateDownloadStatus"));
-        idle();
+        for (int i = 0; i < 100 && activity.progressDialog.isShowing(); i++) {
+            Thread.sleep(50);
+        }
         assertFalse(activity.progressDialog.isShowing());
         File file = new File(activity.filesPath, "content/Ch1.eh");
         assertEquals("EH book bytes", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));

@@ -29,6 +29,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -99,6 +102,16 @@ public class MelreToServerTest {
             answer.body = in == null ? new byte[0] : IOUtils.toByteArray(in);
         }
         return answer;
+    }
+
+    /** Room refuses queries on the main thread, so the test reads and writes rows on another one. */
+    private static <T> T inBackground(Callable<T> work) throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(work).get();
+        } finally {
+            executor.shutdown();
+        }
     }
 
     private static String enc(String value) throws IOException {
@@ -190,12 +203,12 @@ public class MelreToServerTest {
         Thread.sleep(1100);
         readPage(second, 1, "1", "Load Module");
         MisDatabaseUtility db = MisDatabaseUtility.getMISDatabase(activity);
-        List<MisParameter> parameter = db.misParameterDAO().getMisParameter("first", "CHAPTER_TIMESPENT");
+        List<MisParameter> parameter = inBackground(() -> db.misParameterDAO().getMisParameter("first", "CHAPTER_TIMESPENT"));
         assertEquals(1, parameter.size());
-        List<MisUsage> usage = db.misUsageDAO().getLastUsage(parameter.get(0).getMisParameterId());
+        List<MisUsage> usage = inBackground(() -> db.misUsageDAO().getLastUsage(parameter.get(0).getMisParameterId()));
         assertEquals(1, usage.size());
         assertEquals("0000:00:01", usage.get(0).getCurrentUsage());
-        assertEquals(1, db.misParameterDAO().getMisParameter("second", "CHAPTER_TIMESPENT").size());
+        assertEquals(1, inBackground(() -> db.misParameterDAO().getMisParameter("second", "CHAPTER_TIMESPENT")).size());
     }
 
     @Test
@@ -204,9 +217,11 @@ public class MelreToServerTest {
         writeBook("second", "Second book");
         MisDatabaseUtility db = MisDatabaseUtility.getMISDatabase(activity);
         String chapter = "chapter-" + UUID.randomUUID();
-        db.misParameterDAO().insertAll(new MisParameter(chapter, "CHAPTER_TIMESPENT"));
-        int id = db.misParameterDAO().getMisParameter(chapter, "CHAPTER_TIMESPENT").get(0).getMisParameterId();
-        db.misUsageDAO().insertAll(new MisUsage(id, "0000:02:00", "0000:02:00", "0001:30:00", "2024-03-05 14:00:00"));
+        inBackground(() -> {
+            db.misParameterDAO().insertAll(new MisParameter(chapter, "CHAPTER_TIMESPENT"));
+            int id = db.misParameterDAO().getMisParameter(chapter, "CHAPTER_TIMESPENT").get(0).getMisParameterId();
+            return db.misUsageDAO().insertAll(new MisUsage(id, "0000:02:00", "0000:02:00", "0001:30:00", "2024-03-05 14:00:00"));
+        });
 
         JSONObject mis = new JSONObject(get("/getUserMis").text());
         assertEquals("0001:30:00", mis.getString("totalTimeSpent"));
@@ -216,7 +231,10 @@ public class MelreToServerTest {
         RTMMisSyncEvent event = new RTMMisSyncEvent();
         event.setEntryTime("2024-03-05 14:07:09");
         event.setSynced(true);
-        db.rtmMisSyncEventDAO().insertAll(event);
+        inBackground(() -> {
+            db.rtmMisSyncEventDAO().insertAll(event);
+            return null;
+        });
         assertEquals("05-03-2024 14:07:09", new JSONObject(get("/getLastSyncEvent").text()).getString("dateStr"));
     }
 
