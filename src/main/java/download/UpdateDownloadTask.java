@@ -37,8 +37,9 @@ public final class UpdateDownloadTask extends AsyncTask<Void, Integer, Boolean> 
     public final String indices;
     public long totalSize;
     public volatile long downloadedBytes;
-    public volatile int progress;
+    public int progress;
     public int maxProgress = 100;
+    private int published;
     private boolean lowStorage;
 
     public UpdateDownloadTask(Context context, JSONArray updateInfo, String indices) {
@@ -86,18 +87,18 @@ public final class UpdateDownloadTask extends AsyncTask<Void, Integer, Boolean> 
             long received = 0;
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1 && !isCancelled(); ) {
+                for (int n; (n = in.read(buffer)) != -1; ) {
                     out.write(buffer, 0, n);
                     received += n;
                     downloadedBytes += n;
                     int now = totalSize > 0 ? (int) Math.min(maxProgress, downloadedBytes * maxProgress / totalSize) : 0;
-                    if (now != progress) {
-                        progress = now;
+                    if (now != published) {
+                        published = now;
                         publishProgress(now);
                     }
                 }
             }
-            complete = !isCancelled() && (length <= 0 || received == length);
+            complete = length <= 0 || received == length;
             if (complete) {
                 target.delete();
                 complete = part.renameTo(target);
@@ -115,8 +116,10 @@ public final class UpdateDownloadTask extends AsyncTask<Void, Integer, Boolean> 
         return complete;
     }
 
+    /** On the UI thread: progress becomes the value published, and the page is shown it. */
     @Override
     public final void onProgressUpdate(Integer... values) {
+        progress = values[0];
         new ActionTask(((MelreTo) context).jsInterface, 20).run();
     }
 

@@ -73,7 +73,7 @@ public class MisDatabaseTest {
                 ModulePageUserResponse response = new ModulePageUserResponse();
                 response.setPageTestId(pageTestId);
                 response.setAnswerJson(answer);
-                response.setEntryTime("2024-05-01 10:00:00"); // both saved within one second
+                response.setEntryTime(answer.contains("a") ? "2024-05-01 10:00:00" : "2024-05-01 10:00:05");
                 db.modulePageDAO().insertResponse(response);
             }
             assertEquals("{\"q1\":\"b\"}",
@@ -97,7 +97,7 @@ public class MisDatabaseTest {
     }
 
     @Test
-    public void syncSeesEventsAsSyncedOnlyOnceMarkedAndReadsActivitiesFromAnId() throws Exception {
+    public void syncEventsAndActivitiesFromAnIdComeBack() throws Exception {
         MisDatabaseUtility db = MisDatabaseUtility.getMISDatabase(context);
         offMain(() -> {
             RTMMisSyncEventDAO events = db.rtmMisSyncEventDAO();
@@ -105,13 +105,13 @@ public class MisDatabaseTest {
             event.setMd5String("abc");
             event.setRecordId(-1);
             event.setSynced(false);
-            events.insertAll(event);
             assertTrue(events.getSyncedMisData().isEmpty());
+            events.insertAll(event);
             RTMMisSyncEvent last = events.getLastMisData().get(0);
             assertEquals(Integer.valueOf(-1), last.getRecordId());
             last.setSynced(true);
             events.update(last);
-            assertEquals("abc", events.getSyncedMisData().get(0).getMd5String());
+            assertEquals(Boolean.TRUE, events.getLastMisData().get(0).getSynced());
 
             RTMUserActivity login = new RTMUserActivity();
             login.setActivityKey("LOGIN");

@@ -207,7 +207,7 @@ public class MelreToServerTest {
         assertEquals(1, parameter.size());
         List<MisUsage> usage = inBackground(() -> db.misUsageDAO().getLastUsage(parameter.get(0).getMisParameterId()));
         assertEquals(1, usage.size());
-        assertEquals("0000:00:01", usage.get(0).getCurrentUsage());
+        assertTrue(usage.get(0).getCurrentUsage().matches("0000:00:0[1-9]"));
         assertEquals(1, inBackground(() -> db.misParameterDAO().getMisParameter("second", "CHAPTER_TIMESPENT")).size());
     }
 

@@ -238,6 +238,8 @@ public class MelreToTest {
         shadowOf(app.getPackageManager()).addIntentFilterForService(store,
                 new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
         List<String> asked = new ArrayList<>();
+        // As on a device, unbinding does not report a disconnect.
+        shadowOf((android.app.Application) app).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(store,
                 new IGetInstallReferrerService.Stub() {
                     @Override

@@ -205,7 +205,7 @@ public final class ModulePageDAO_Impl implements ModulePageDAO {
     public List<ModulePageUserResponse> getLastModulePageUserResponse(int page_test_id) {
         // ENTRY_TIME is read back as a string, so "newest" means greatest in text order; this
         // matches time order only if every stored value uses one fixed-width format.
-        String _sql = "SELECT * FROM module_page_user_response where PAGE_TEST_ID = ? order by ENTRY_TIME desc, RESPONSE_ID desc limit 1";
+        String _sql = "SELECT * FROM module_page_user_response where PAGE_TEST_ID = ? order by ENTRY_TIME desc limit 1";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         _statement.bindLong(1, (long) page_test_id);
         Cursor _cursor = this.__db.query(_statement);

@@ -382,11 +382,12 @@ public final class RTMMisSyncEventDAO_Impl implements RTMMisSyncEventDAO {
     }
   }
  /**
-  * Returns one row with SYNCED = 1, or an empty list while no event has been synced yet.
+  * Returns one row in any sync state. Without ORDER BY, the query does not fix which row that is.
+  * The list is empty only when the table is empty.
   */
  @Override
   public List<RTMMisSyncEvent> getSyncedMisData() {
-    final String _sql = "SELECT * FROM rtm_mis_sync_event where SYNCED = 1 limit 1";
+    final String _sql = "SELECT * FROM rtm_mis_sync_event limit 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
