@@ -216,23 +216,17 @@ public class ActivitySyncTaskTest {
     }
 
     private static long timerField(TimerTask task, String name) throws Exception {
-        Object unsafe = unsafe();
-        long offset = (long) unsafe.getClass().getMethod("objectFieldOffset", Field.class)
-                .invoke(unsafe, TimerTask.class.getDeclaredField(name));
-        return (long) unsafe.getClass().getMethod("getLong", Object.class, long.class).invoke(unsafe, task, offset);
+        return (long) jdkField(task, TimerTask.class, name);
     }
 
-    /** java.util is closed to reflection, so its private fields are read through sun.misc.Unsafe. */
+    /** java.util's private fields (opened to the tests by surefire's argLine). */
     private static Object jdkField(Object owner, String name) throws Exception {
-        Object unsafe = unsafe();
-        long offset = (long) unsafe.getClass().getMethod("objectFieldOffset", Field.class)
-                .invoke(unsafe, owner.getClass().getDeclaredField(name));
-        return unsafe.getClass().getMethod("getObject", Object.class, long.class).invoke(unsafe, owner, offset);
+        return jdkField(owner, owner.getClass(), name);
     }
 
-    private static Object unsafe() throws Exception {
-        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        return theUnsafe.get(null);
+    private static Object jdkField(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }
