@@ -27,6 +27,10 @@ public final class PostStateTask implements Runnable {
 
     @Override
     public final void run() {
-        server.setMisChapterTimer(null, active, focused);
+        // One state post at a time, so a resume and a back posted close together each see the
+        // record the other left.
+        synchronized (server) {
+            server.setMisChapterTimer(null, active, focused);
+        }
     }
 }

@@ -48,13 +48,14 @@ public final class DatabaseSetupTask extends AsyncTask<Void, Void, Void> {
         // Copy the DB from assets to data directory
         try {
           // Only an asset entry named databases, in any case, triggers the copy from
-          // databases/<database_name> to the app's database path.
+          // databases/<database_name> to the app's database path. Robolectric lists the assets by
+          // their full paths (databases/<database_name>), so the first part of the path is compared.
           for (String filename : assetManager.list("")) {
-            if (filename.equalsIgnoreCase("databases")) {
+            if (filename.split("/")[0].equalsIgnoreCase("databases")) {
               // Fetch the database name.
               final String mISDataBaseName = splashScreen.getString(R.string.database_name);
               final String targetDatabaseName = splashScreen.getDatabasePath(mISDataBaseName).getAbsolutePath();
-              final String filepath = filename + File.separator + mISDataBaseName;
+              final String filepath = filename.split("/")[0] + File.separator + mISDataBaseName;
 
               Utility.copyMISDatabase(splashScreen, filepath, targetDatabaseName);
             }

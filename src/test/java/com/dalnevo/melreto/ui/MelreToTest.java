@@ -121,6 +121,7 @@ public class MelreToTest {
 
     @Test
     public void pauseResumeAndBack() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         saveUserDetails(true);
         ActivityController<MelreTo> c = Robolectric.buildActivity(MelreTo.class).setup();
         controllers.add(c);
@@ -142,6 +143,8 @@ public class MelreToTest {
         a.webView.loadUrl(homepage);
         c.resume();
         assertTrue(a.server.isAlive());
+        Thread.sleep(1000);
+        System.out.println("DBG rows after resume " + usageRows(a) + " saved " + saved + " url " + a.webView.getUrl());
 
         // Back at the homepage: the chapter's time is saved and stopped, the dashboard reloads.
         web(a).setCanGoBack(true);

@@ -56,9 +56,7 @@ public class SplashScreenTest {
         SQLiteDatabase.openOrCreateDatabase(legacy, null).close();
 
         SplashScreen splash = launch();
-        System.out.println("DBG exists after create " + db.exists() + " assets " + java.util.Arrays.toString(app.getAssets().list("")));
-        Intent dbg = openedOnce(splash);
-        System.out.println("DBG extra " + dbg.hasExtra("allUserDetailsPresent") + " exists " + db.exists() + " len " + db.length() + " " + db);
+        openedOnce(splash);
         assertTrue(Utility.checkValidSqliteHeader(db));
         assertTrue(MelreToTest.await(() -> !voices.exists()));
         assertFalse(legacy.exists());
