@@ -51,6 +51,7 @@ public class ActivitySyncTaskTest {
 
     @Before
     public void start() throws Exception {
+        closeDatabase();
         backendDir = Files.createTempDirectory("backend").toFile();
         backend = new BackendServer(8765, backendDir);
         backend.start();
@@ -64,6 +65,11 @@ public class ActivitySyncTaskTest {
     public void stop() throws Exception {
         backend.stop();
         controller.pause().stop().destroy();
+        closeDatabase();
+    }
+
+    /** The database is a process-wide singleton: each test opens a fresh one in its own app dir. */
+    private static void closeDatabase() throws Exception {
         Field instance = MisDatabaseUtility.class.getDeclaredField("MISINSTANCE");
         instance.setAccessible(true);
         MisDatabaseUtility db = (MisDatabaseUtility) instance.get(null);

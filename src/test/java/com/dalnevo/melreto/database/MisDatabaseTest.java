@@ -18,6 +18,7 @@ import com.dalnevo.melreto.database.entities.RTMMisSyncEvent;
 import com.dalnevo.melreto.database.entities.RTMUserActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,7 @@ public class MisDatabaseTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** The database is a process-wide singleton; each test gets a fresh one in its own app dir. */
+    @Before
     @After
     public void closeDatabase() throws Exception {
         Field instance = MisDatabaseUtility.class.getDeclaredField("MISINSTANCE");

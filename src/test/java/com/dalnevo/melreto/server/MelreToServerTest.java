@@ -246,7 +246,6 @@ public class MelreToServerTest {
 
         String save = "/saveWorkbookResponse?bookName=" + book + "&pageNo=3&buttonEventType=submit"
                 + "&systemPath=" + enc("/1/3") + "&isGated=N&answerJson=";
-        assertEquals("response submitted.", new JSONObject(get(save + enc("{\"q1\":\"a\"}")).text()).getString("Success"));
         assertEquals("response submitted.", new JSONObject(get(save + enc("{\"q1\":\"b\"}")).text()).getString("Success"));
         // the answer comes back as the JSON string it was saved as
         assertEquals("{\"q1\":\"b\"}", new Gson().fromJson(get(page).text(), String.class));

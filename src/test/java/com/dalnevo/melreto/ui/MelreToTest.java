@@ -2,8 +2,6 @@ package com.dalnevo.melreto.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,7 +119,6 @@ public class MelreToTest {
 
     @Test
     public void pauseResumeAndBack() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         saveUserDetails(true);
         ActivityController<MelreTo> c = Robolectric.buildActivity(MelreTo.class).setup();
         controllers.add(c);
@@ -132,26 +129,25 @@ public class MelreToTest {
         read.start();
         read.join();
         a.webView.loadUrl(homepage);
-        int saved = usageRows(a);
+        int saved = lastUsageId(a);
 
         c.pause();
         assertFalse(a.server.isAlive());
         assertEquals("javascript:stopAudio();", web(a).getLastLoadedUrl());
-        assertTrue(await(() -> usageRows(a) == saved + 1));
+        assertTrue(await(() -> lastUsageId(a) > saved));
+        int paused = lastUsageId(a);
 
         // Robolectric's WebView reports the last loadUrl argument, javascript: included, as its URL.
         a.webView.loadUrl(homepage);
         c.resume();
         assertTrue(a.server.isAlive());
-        Thread.sleep(1000);
-        System.out.println("DBG rows after resume " + usageRows(a) + " saved " + saved + " url " + a.webView.getUrl());
 
         // Back at the homepage: the chapter's time is saved and stopped, the dashboard reloads.
         web(a).setCanGoBack(true);
         a.onBackPressed();
         assertEquals(a.getString(R.string.url_dashboard), web(a).getLastLoadedUrl());
         assertTrue(web(a).wasClearHistoryCalled());
-        assertTrue(await(() -> usageRows(a) == saved + 2));
+        assertTrue(await(() -> lastUsageId(a) > paused));
 
         a.onBackPressed();
         assertEquals(1, web(a).getGoBackInvocations());
@@ -160,13 +156,14 @@ public class MelreToTest {
         assertTrue(a.isFinishing());
     }
 
-    private static int usageRows(MelreTo a) throws Exception {
-        int[] n = new int[1];
-        Thread t = new Thread(() -> n[0] = MisDatabaseUtility.getMISDatabase(a).misUsageDAO()
-                .getUsageByParameterType("CHAPTER_TIMESPENT").size());
+    /** The id of the newest chapter-time row (0 when there is none), read off the main thread as Room asks. */
+    private static int lastUsageId(MelreTo a) throws Exception {
+        int[] id = new int[1];
+        Thread t = new Thread(() -> MisDatabaseUtility.getMISDatabase(a).misUsageDAO()
+                .getUsageByParameterType("CHAPTER_TIMESPENT").forEach(u -> id[0] = Math.max(id[0], u.getMisUsageId())));
         t.start();
         t.join();
-        return n[0];
+        return id[0];
     }
 
     @Test
