@@ -11,12 +11,6 @@ import com.dalnevo.melreto.utility.Utility;
 import logging.ExceptionLogger;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,8 +24,6 @@ import org.json.JSONObject;
  * for a component is shown through ActionTask 19.
  */
 public final class UpdateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
-    private static final int TIMEOUT_MILLIS = 30000;
-
     public final Context context;
     public final JSONArray updateInfo;
     public final String indices;
@@ -71,49 +63,17 @@ public final class UpdateDownloadTask extends AsyncTask<Void, Integer, Boolean> 
         }
     }
 
-    /** Downloads url into target; the file is kept only when it arrived whole. */
+    /** Downloads url into target, adding what arrives to downloadedBytes and publishing progress. */
     private boolean download(String url, File target) {
-        File part = new File(target.getPath() + ".part");
-        HttpURLConnection connection = null;
-        boolean complete = false;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(TIMEOUT_MILLIS);
-            connection.setReadTimeout(TIMEOUT_MILLIS);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return false;
+        final long before = downloadedBytes;
+        return Utility.download(url, target, "", (received, length) -> {
+            downloadedBytes = before + received;
+            int now = totalSize > 0 ? (int) Math.min(maxProgress, downloadedBytes * maxProgress / totalSize) : 0;
+            if (now != published) {
+                published = now;
+                publishProgress(now);
             }
-            long length = connection.getContentLengthLong();
-            long received = 0;
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                    received += n;
-                    downloadedBytes += n;
-                    int now = totalSize > 0 ? (int) Math.min(maxProgress, downloadedBytes * maxProgress / totalSize) : 0;
-                    if (now != published) {
-                        published = now;
-                        publishProgress(now);
-                    }
-                }
-            }
-            complete = length <= 0 || received == length;
-            if (complete) {
-                target.delete();
-                complete = part.renameTo(target);
-            }
-        } catch (IOException e) {
-            e.printStackTrace(ExceptionLogger.printer(e));
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-            if (!complete) {
-                part.delete();
-            }
-        }
-        return complete;
+        });
     }
 
     /** On the UI thread: progress becomes the value published, and the page is shown it. */

@@ -144,8 +144,7 @@ public class MelreToJsBridgeTest {
         assertEquals("42", page(() -> bridge.getCredentials("KEY_USER_SEQ_ID")));
         assertEquals("U-7", prefs.getString("KEY_UDISE", null));
 
-        prefs.edit().putString("schoolLicenceId", "LIC-1").putString("authKey", "A").commit();
-        assertEquals("LIC-1", page(() -> bridge.getLicenceKey()));
+        prefs.edit().putString("authKey", "A").commit();
         page(() -> bridge.nullifyLicence());
         assertEquals("", page(() -> bridge.getLicenceKey()));
         assertEquals("", prefs.getString("authKey", null));

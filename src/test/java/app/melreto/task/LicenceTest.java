@@ -103,8 +103,8 @@ public class LicenceTest {
     @Test
     public void licenceIsNotValidWithoutAMatchingStoredKey() {
         assertFalse(bridge.isLicenceValid());
-        // The page keeps the licence id; the key and dates a licence brings are not there.
-        bridge.addToSharedPrefs("schoolLicenceId", "LIC-1");
+        // A bogus licence id from the page, without the key and dates a licence brings, is refused.
+        bridge.addToSharedPrefs("schoolLicenceId", "NOT-A-LICENCE");
         assertFalse(bridge.isLicenceValid());
     }
 

@@ -376,35 +376,48 @@ public final class Utility {
         File contentDir = new File(basePath, "content");
         contentDir.mkdirs();
         File target = new File(contentDir, new File(fileName).getName());
-        File part = new File(contentDir, target.getName() + ".part");
+        if (dialog != null) {
+            dialog.setMax(100);
+        }
+        final long expected = expectedBytes;
+        return download(link, target, checksum, (received, length) -> {
+            long total = length > 0 ? length : expected;
+            if (dialog != null && total > 0) {
+                dialog.setProgress((int) Math.min(100, received * 100 / total));
+            }
+        });
+    }
+
+    /** Hears the bytes received so far and the length the server gave (0 or less when unknown). */
+    public interface DownloadProgress {
+        void onBytes(long received, long length);
+    }
+
+    /**
+     * Downloads url into target through a ".part" file; target is kept only when it arrived whole
+     * and, when checksum (hex MD5) is not empty, matches it.
+     */
+    public static boolean download(String url, File target, String checksum, DownloadProgress progress) {
+        File part = new File(target.getPath() + ".part");
         HttpURLConnection connection = null;
         boolean complete = false;
         try {
-            connection = (HttpURLConnection) new URL(link).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(TIMEOUT_MILLIS);
             connection.setReadTimeout(TIMEOUT_MILLIS);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
-            long total = connection.getContentLengthLong();
-            if (total <= 0) {
-                total = expectedBytes;
-            }
-            if (dialog != null) {
-                dialog.setMax(100);
-            }
+            long length = connection.getContentLengthLong();
             long received = 0;
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) != -1; ) {
                     out.write(buffer, 0, n);
                     received += n;
-                    if (dialog != null && total > 0) {
-                        dialog.setProgress((int) Math.min(100, received * 100 / total));
-                    }
+                    progress.onBytes(received, length);
                 }
             }
-            long length = connection.getContentLengthLong();
             complete = length <= 0 || received == length;
             if (complete && !checksum.isEmpty()) {
                 complete = checksum.equalsIgnoreCase(ExceptionLogger.fileMd5(part));
