@@ -32,6 +32,10 @@ public class FirebaseInAppMessaging {
         clickListeners.add(listener);
     }
 
+    public void removeClickListener(FirebaseInAppMessagingClickListener listener) {
+        clickListeners.remove(listener);
+    }
+
     /** A click on the action of a message on display. */
     public void deliverClick(InAppMessage inAppMessage, Action action) {
         for (FirebaseInAppMessagingClickListener listener : clickListeners) {

@@ -88,6 +88,7 @@ public class MelreTo extends AppCompatActivity {
 
     public MelreToJsBridge jsInterface;
     public DisplayListener displayListener;
+    public EHFirebaseInAppMessagingListener inAppMessagingListener;
     public String filesPath;
 
     public InstallReferrerClient activityHelper;
@@ -134,7 +135,8 @@ public class MelreTo extends AppCompatActivity {
         webView.setEHFacebookEventsObject(eventsObject);
 
         new EHFirebaseMessagingService(this);
-        FirebaseInAppMessaging.getInstance().addClickListener(new EHFirebaseInAppMessagingListener(new WeakReference<MelreTo>(this)));
+        inAppMessagingListener = new EHFirebaseInAppMessagingListener(new WeakReference<MelreTo>(this));
+        FirebaseInAppMessaging.getInstance().addClickListener(inAppMessagingListener);
 
         swipeRefreshLayout = findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(new InstallReferrerListener(this));
@@ -346,6 +348,7 @@ public class MelreTo extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        FirebaseInAppMessaging.getInstance().removeClickListener(inAppMessagingListener);
 
         try {
             if (connectivityReceiver != null) {
