@@ -133,6 +133,11 @@ public class UpdatesTest {
         File files = new File(controller.get().getFilesDir(), "updates");
         assertArrayEquals(db, Files.readAllBytes(new File(files, "righttoread.db").toPath()));
         assertArrayEquals(voice, Files.readAllBytes(new File(files, "Deepa").toPath()));
+
+        // Nothing chosen: the page's download button works again.
+        before = PageCalls.all().size();
+        bridge.applyUpdates("", "");
+        assertNotNull(await("javascript:$('.update_center_download_btn').attr('disabled', false);", before));
     }
 
     @Test

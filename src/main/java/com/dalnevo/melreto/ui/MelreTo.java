@@ -116,6 +116,7 @@ public class MelreTo extends AppCompatActivity {
         jsInterface.context = this;
         jsInterface.credentials = new PreferenceStore(this, getString(R.string.key_store_ref));
         jsInterface.activity = this;
+        jsInterface.webView = webView;
 
         webView.addJSInterface(jsInterface, getString(R.string.js_interface_ref));
         webView.init();
