@@ -18,14 +18,9 @@ public final class FacebookSdk {
         isDebugEnabled = enabled;
     }
 
-    /** As in the SDK, GRAPH_API_DEBUG_INFO brings GRAPH_API_DEBUG_WARNING with it. */
     public static void addLoggingBehavior(LoggingBehavior behavior) {
         synchronized (loggingBehaviors) {
             loggingBehaviors.add(behavior);
-            if (loggingBehaviors.contains(LoggingBehavior.GRAPH_API_DEBUG_INFO)
-                    && !loggingBehaviors.contains(LoggingBehavior.GRAPH_API_DEBUG_WARNING)) {
-                loggingBehaviors.add(LoggingBehavior.GRAPH_API_DEBUG_WARNING);
-            }
         }
     }
 }

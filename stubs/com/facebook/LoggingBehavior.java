@@ -2,10 +2,8 @@ package com.facebook;
 
 /**
  * Stand-in for the Facebook SDK's com.facebook.LoggingBehavior (facebook-core does not resolve
- * under Maven): the behaviours FacebookSdk's stand-in uses.
+ * under Maven): the behaviour the app turns on.
  */
 public enum LoggingBehavior {
-    APP_EVENTS,
-    GRAPH_API_DEBUG_INFO,
-    GRAPH_API_DEBUG_WARNING
+    APP_EVENTS
 }

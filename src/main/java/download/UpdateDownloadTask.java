@@ -20,8 +20,7 @@ import org.json.JSONObject;
  * Downloads the update components the page chose (indices into the manifest entries of
  * updateInfo, e.g. "0,2") from their downloadUrl into the app's files, {@code files/updates/
  * <componentName>}. The bridge sets totalSize (the sum of the chosen sizeBytes); progress runs from
- * 0 to maxProgress and each change is shown in the page through ActionTask 20. Too little storage
- * for a component is shown through ActionTask 19.
+ * 0 to maxProgress and each change is shown in the page through ActionTask 20.
  */
 public final class UpdateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     public final Context context;
@@ -32,7 +31,6 @@ public final class UpdateDownloadTask extends AsyncTask<Void, Integer, Boolean> 
     public int progress;
     public int maxProgress = 100;
     private int published;
-    private boolean lowStorage;
 
     public UpdateDownloadTask(Context context, JSONArray updateInfo, String indices) {
         this.context = context;
@@ -47,10 +45,6 @@ public final class UpdateDownloadTask extends AsyncTask<Void, Integer, Boolean> 
         try {
             for (String index : indices.split(",")) {
                 JSONObject component = updateInfo.getJSONObject(Integer.parseInt(index.trim()));
-                if (!Utility.isEnoughMemoryAvailable(component.optLong("sizeBytes"), 2, "internal")) {
-                    lowStorage = true;
-                    return false;
-                }
                 String name = new File(component.getString("componentName")).getName();
                 if (!download(component.getString("downloadUrl"), new File(updatesDir, name))) {
                     return false;
@@ -89,11 +83,9 @@ public final class UpdateDownloadTask extends AsyncTask<Void, Integer, Boolean> 
         if (done) {
             progress = maxProgress;
             new ActionTask(activity.jsInterface, 20).run();
-        } else if (lowStorage) {
-            new ActionTask(activity.jsInterface, 19).run();
-        } else if (activity.webView != null) {
+        } else {
             // As after a refused start: the page's download button works again.
-            activity.webView.loadUrl("javascript:$(\".update_center_download_btn\").attr(\"disabled\", false);");
+            new ActionTask(activity.jsInterface, 18).run();
         }
     }
 }

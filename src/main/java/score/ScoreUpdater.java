@@ -1,6 +1,7 @@
 package score;
 
 import app.jsbridge.MelreToJsBridge;
+import app.task.TaskRunner;
 
 import com.dalnevo.melreto.ui.MelreTo;
 
@@ -21,8 +22,6 @@ public final class ScoreUpdater implements Runnable {
 
     @Override
     public final void run() {
-        String text = String.valueOf(scoreJson).replace("\\", "\\\\").replace("\"", "\\\"")
-                .replace("\n", "\\n").replace("\r", "\\r");
-        ((MelreTo) host.context).webView.loadUrl("javascript:MelreToApp.updateLeaderboardScore(\"" + text + "\");");
+        ((MelreTo) host.context).webView.loadUrl("javascript:MelreToApp.updateLeaderboardScore(\"" + TaskRunner.jsText(scoreJson) + "\");");
     }
 }

@@ -1,13 +1,12 @@
 package app.jsbridge;
 
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dalnevo.melreto.utility.EHWebView;
 
 /**
- * Set by EHWebView.init (kind 0). Links followed in a page load in the same WebView, so the
+ * Set by EHWebView.init (kind 0). As with any WebViewClient set (its default
+ * shouldOverrideUrlLoading), links followed in a page load in the same WebView, so the
  * homepage, the login page, the dashboard and the local server's pages all stay inside the app
  * with the JS bridge; pages that should open outside call the bridge's openInBrowser instead.
  */
@@ -19,10 +18,5 @@ public final class EHWebViewClient extends WebViewClient {
         super();
         this.webView = webView;
         this.kind = kind;
-    }
-
-    @Override
-    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        return false;
     }
 }

@@ -41,7 +41,7 @@ public final class TaskRunner
     }
 
     /** The text as the inside of a double-quoted script string. */
-    private static String jsText(Object text) {
+    public static String jsText(Object text) {
         return String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"")
                 .replace("\n", "\\n").replace("\r", "\\r");
     }

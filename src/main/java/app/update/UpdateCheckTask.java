@@ -228,9 +228,9 @@ public final class UpdateCheckTask extends AsyncTask {
                                     }
                                 }
                             }
-                            // success stays true (as the caller sets it) only when the minimum
-                            // requirement is met and newer components exist; data then holds the
-                            // JSON array of them that onPostExecute hands to the page.
+                            // success (set true by the caller) is cleared above when the minimum
+                            // requirement is not met; only while it holds does data get the JSON
+                            // array of newer components that onPostExecute hands to the page.
                             if (updatesList.length() > 0 && success) {
                                 success = true;
                                 data = updatesList.toString();
@@ -389,7 +389,7 @@ public final class UpdateCheckTask extends AsyncTask {
 
     /**
      * Describes the installed components. Every version is "0.0.0", so any remote database or
-     * Deepa component with a positive number in its first three parts, such as "0.0.1" or "2.0",
+     * Deepa component with a positive number in any of its parts, such as "0.0.1" or "2.0",
      * counts as newer.
      */
     public static JSONArray buildComponents() {

@@ -66,7 +66,7 @@ public final class MisSyncManager {
     // Format of stored entry and activity times
     public static final SimpleDateFormat entryTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-    // Monitor of the sync, read by MelreToJsBridge.launchMelreTo
+    // Read, and otherwise unused, by MelreToJsBridge.launchMelreTo
     public static final Object lock = new Object();
 
     /**

@@ -17,11 +17,14 @@ import android.view.WindowManager;
 
 import backend.BackendServer;
 
+import melreto.sync.ActivitySyncTaskTest;
+
 import com.dalnevo.melreto.database.MisDatabaseUtility;
 import com.dalnevo.melreto.database.entities.RTMUserActivity;
 import com.dalnevo.melreto.ui.MelreTo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -70,7 +73,13 @@ public class MelreToJsBridgeTest {
     }
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
+        // The database is a process-wide singleton: a fresh one here, so the figures start at nothing.
+        Field instance = MisDatabaseUtility.class.getDeclaredField("MISINSTANCE");
+        instance.setAccessible(true);
+        MisDatabaseUtility db = (MisDatabaseUtility) instance.get(null);
+        if (db != null) db.close();
+        instance.set(null, null);
         javaBridge = new HandlerThread("JavaBridge");
         javaBridge.start();
         controller = Robolectric.buildActivity(MelreTo.class).setup();
@@ -81,7 +90,8 @@ public class MelreToJsBridgeTest {
     }
 
     @After
-    public void stopApp() {
+    public void stopApp() throws Exception {
+        ActivitySyncTaskTest.cancelScheduledSyncs(); // launchMelreTo's sync timer
         controller.pause().stop().destroy();
         javaBridge.quitSafely();
     }
@@ -222,8 +232,10 @@ public class MelreToJsBridgeTest {
         page(() -> bridge.downloadNewEhBook());
         assertTrue(activity.progressDialog.isShowing());
         assertEquals("javascript:MelreToApp.updateDownloadStatus('',true)", awaitUrl("javascript:MelreToApp.updateDownloadStatus"));
-        for (int i = 0; i < 100 && activity.progressDialog.isShowing(); i++) {
+        // the download thread dismisses the dialog after posting the status: wait for that post
+        for (int i = 0; i < 200 && activity.progressDialog.isShowing(); i++) {
             Thread.sleep(50);
+            idle();
         }
         assertFalse(activity.progressDialog.isShowing());
         File file = new File(activity.filesPath, "content/Ch1.eh");

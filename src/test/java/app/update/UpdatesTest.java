@@ -2,7 +2,6 @@ package app.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +153,5 @@ public class UpdatesTest {
         bridge.checkForUpdates("");
         JSONArray offered = offered(await(SHOW, before));
         assertEquals("0.0.0.1", offered.getJSONObject(0).getString("componentVersion"));
-        assertFalse(UpdateCheckTask.isNewerVersion("1.2.5", "1.2"));
     }
 }

@@ -19,6 +19,7 @@ import java.io.ObjectInputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
@@ -63,6 +64,7 @@ public class ActivitySyncTaskTest {
 
     @After
     public void stop() throws Exception {
+        cancelScheduledSyncs();
         backend.stop();
         controller.pause().stop().destroy();
         closeDatabase();
@@ -209,16 +211,39 @@ public class ActivitySyncTaskTest {
     /** launchMelreTo keeps its Timer local: find this activity's task in the Timer threads' queues. */
     private List<TimerTask> scheduledSyncTasks() throws Exception {
         List<TimerTask> found = new ArrayList<>();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().equals("java.util.TimerThread")) {
-                for (Object task : (Object[]) jdkField(jdkField(thread, "queue"), "queue")) {
-                    if (task instanceof ActivitySyncTask && ((ActivitySyncTask) task).melreTo == activity) {
-                        found.add((TimerTask) task);
-                    }
-                }
+        for (Object task : timerTasks()) {
+            if (task instanceof ActivitySyncTask && ((ActivitySyncTask) task).melreTo == activity) {
+                found.add((TimerTask) task);
             }
         }
         return found;
+    }
+
+    /**
+     * The sync timer launchMelreTo starts outlives its activity and would run a minute later, in
+     * whatever test is then running: tests that call launchMelreTo cancel it when done.
+     */
+    public static void cancelScheduledSyncs() throws Exception {
+        for (Object task : timerTasks()) {
+            // by name: a task made in another Robolectric sandbox is of another class loader's class
+            if (task != null && task.getClass().getName().equals(ActivitySyncTask.class.getName())) {
+                ((TimerTask) task).cancel();
+            }
+        }
+    }
+
+    /** Every task waiting in a Timer thread's queue. */
+    private static List<Object> timerTasks() throws Exception {
+        List<Object> tasks = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("java.util.TimerThread")) {
+                Object queue = jdkField(thread, "queue");
+                synchronized (queue) {
+                    tasks.addAll(Arrays.asList((Object[]) jdkField(queue, "queue")));
+                }
+            }
+        }
+        return tasks;
     }
 
     private static long timerField(TimerTask task, String name) throws Exception {

@@ -15,6 +15,8 @@ import app.update.PageCalls;
 
 import backend.BackendServer;
 
+import melreto.sync.ActivitySyncTaskTest;
+
 import com.dalnevo.melreto.R;
 import com.dalnevo.melreto.ui.MelreTo;
 
@@ -69,7 +71,8 @@ public class LicenceTest {
     }
 
     @After
-    public void stopApp() {
+    public void stopApp() throws Exception {
+        ActivitySyncTaskTest.cancelScheduledSyncs(); // launchMelreTo's sync timer
         controller.pause().stop().destroy();
     }
 

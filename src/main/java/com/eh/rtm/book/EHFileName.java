@@ -1,13 +1,10 @@
 package com.eh.rtm.book;
 
-import java.io.Serializable;
-
 /**
  * One downloaded book file (a ".eh" file): its name without ".eh" and its path.
  */
-public class EHFileName implements Serializable
+public class EHFileName
 {
-	private static final long serialVersionUID = 1L;
 	private final String name;
 	private final String path;
 

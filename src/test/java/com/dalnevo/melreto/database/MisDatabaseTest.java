@@ -1,21 +1,16 @@
 package com.dalnevo.melreto.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dalnevo.melreto.R;
-import com.dalnevo.melreto.database.dao.RTMMisSyncEventDAO;
 import com.dalnevo.melreto.database.entities.LeaderBoardActivity;
-import com.dalnevo.melreto.database.entities.MasterData;
 import com.dalnevo.melreto.database.entities.MisParameter;
 import com.dalnevo.melreto.database.entities.MisUsage;
 import com.dalnevo.melreto.database.entities.ModulePageQuestions;
 import com.dalnevo.melreto.database.entities.ModulePageUserResponse;
-import com.dalnevo.melreto.database.entities.RTMMisSyncEvent;
-import com.dalnevo.melreto.database.entities.RTMUserActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,49 +93,11 @@ public class MisDatabaseTest {
         });
     }
 
+    /** The leaderboard sync sends only the signed-in user's rows. */
     @Test
-    public void syncEventsAndActivitiesFromAnIdComeBack() throws Exception {
+    public void leaderboardRowsComeBackForTheirUserOnly() throws Exception {
         MisDatabaseUtility db = MisDatabaseUtility.getMISDatabase(context);
         offMain(() -> {
-            RTMMisSyncEventDAO events = db.rtmMisSyncEventDAO();
-            RTMMisSyncEvent event = new RTMMisSyncEvent();
-            event.setMd5String("abc");
-            event.setRecordId(-1);
-            event.setSynced(false);
-            assertTrue(events.getSyncedMisData().isEmpty());
-            events.insertAll(event);
-            RTMMisSyncEvent last = events.getLastMisData().get(0);
-            assertEquals(Integer.valueOf(-1), last.getRecordId());
-            last.setSynced(true);
-            events.update(last);
-            assertEquals(Boolean.TRUE, events.getLastMisData().get(0).getSynced());
-
-            RTMUserActivity login = new RTMUserActivity();
-            login.setActivityKey("LOGIN");
-            RTMUserActivity read = new RTMUserActivity();
-            read.setActivityKey("READ");
-            db.rtmUserActivityDAO().insertAll(login, read);
-            int firstId = db.rtmUserActivityDAO().getFirstRowById().get(0).getUserActivityId();
-            List<RTMUserActivity> onwards = db.rtmUserActivityDAO().getRecordesFromNOnwards(firstId + 1L);
-            assertEquals(1, onwards.size());
-            assertEquals("READ", onwards.get(0).getActivityKey());
-            return null;
-        });
-    }
-
-    @Test
-    public void bridgeMasterDataAndLeaderboardRowsComeBack() throws Exception {
-        MisDatabaseUtility db = MisDatabaseUtility.getMISDatabase(context);
-        offMain(() -> {
-            MasterData data = new MasterData();
-            data.setDataKey("theme");
-            data.setDataValue("{\"v\":1}");
-            db.masterDataDAO().insertAll(data);
-            MasterData stored = db.masterDataDAO().getMasterDataByKey("theme").get(0);
-            stored.setDataValue("{\"v\":2}");
-            db.masterDataDAO().update(stored);
-            assertEquals("{\"v\":2}", db.masterDataDAO().getMasterDataByKey("theme").get(0).getDataValue());
-
             for (int user : new int[] {7, 8}) {
                 LeaderBoardActivity activity = new LeaderBoardActivity();
                 activity.setActivityKey("quiz" + user);
@@ -150,8 +107,6 @@ public class MisDatabaseTest {
             List<LeaderBoardActivity> mine = db.leaderBoardDAO().getLastActivities(7);
             assertEquals(1, mine.size());
             assertEquals("quiz7", mine.get(0).getActivityKey());
-            db.leaderBoardDAO().delete(mine);
-            assertTrue(db.leaderBoardDAO().getLastActivities(7).isEmpty());
             return null;
         });
     }

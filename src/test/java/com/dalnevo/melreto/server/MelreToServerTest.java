@@ -2,7 +2,6 @@ package com.dalnevo.melreto.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -268,6 +267,7 @@ public class MelreToServerTest {
     @Test
     public void wordFeaturesAnswerThatTheWordIsNotFound() throws Exception {
         assertEquals("Word not found.", new JSONObject(get("/wordFeatures?mode=meaning&word=cat").text()).getString("error"));
-        assertFalse(get("/wordFeatures").text().isEmpty());
+        // without a mode the failed check is caught and the same answer given
+        assertEquals("Word not found.", new JSONObject(get("/wordFeatures").text()).getString("error"));
     }
 }

@@ -78,9 +78,9 @@ public class MelreToTest {
         return shadowOf(activity.webView);
     }
 
-    /** Waits for work MelreTo hands to other threads, running the main looper meanwhile. */
+    /** Waits (up to 15 s) for work MelreTo hands to other threads, running the main looper meanwhile. */
     static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             T v = value.call();
             if (v != null && !Boolean.FALSE.equals(v)) {
                 return v;

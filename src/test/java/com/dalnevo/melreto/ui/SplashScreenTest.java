@@ -17,6 +17,8 @@ import com.dalnevo.melreto.R;
 import com.dalnevo.melreto.utility.Utility;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
@@ -46,8 +49,10 @@ public class SplashScreenTest {
         return next;
     }
 
+    /** The start as the launcher makes it: splash, then MelreTo with its first page and server. */
     @Test
-    public void badDatabaseReplacedOldDataClearedThenMelreTo() throws Exception {
+    public void badDatabaseReplacedOldDataClearedThenMelreToUp() throws Exception {
+        // A bad file takes the fresh-install path: deleted, then copied from the assets.
         db.getParentFile().mkdirs();
         Files.write(db.toPath(), "not a database at all".getBytes());
         File voices = new File(app.getFilesDir(), "voices");
@@ -56,10 +61,20 @@ public class SplashScreenTest {
         SQLiteDatabase.openOrCreateDatabase(legacy, null).close();
 
         SplashScreen splash = launch();
-        openedOnce(splash);
+        Intent next = openedOnce(splash);
         assertTrue(Utility.checkValidSqliteHeader(db));
         assertTrue(MelreToTest.await(() -> !voices.exists()));
         assertFalse(legacy.exists());
+
+        ActivityController<MelreTo> c = Robolectric.buildActivity(MelreTo.class, next).setup();
+        try {
+            assertEquals(MelreToTest.LOGIN, shadowOf(c.get().webView).getLastLoadedUrl());
+            HttpURLConnection page = (HttpURLConnection) new URL("http://127.0.0.1:" + app.getString(R.string.port) + "/melreto").openConnection();
+            assertEquals(200, page.getResponseCode());
+            page.disconnect();
+        } finally {
+            c.pause().stop().destroy();
+        }
     }
 
     @Test

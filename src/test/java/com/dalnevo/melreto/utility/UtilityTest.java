@@ -8,11 +8,11 @@ import static org.junit.Assert.assertTrue;
 import backend.BackendServer;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
-
-import logging.ExceptionLogger;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,7 +63,10 @@ public class UtilityTest {
         assertFalse(Utility.downloadFile(book("http://127.0.0.1:8765/books/missing.eh", ""), null, base.getPath()));
         assertFalse(stored.exists());
 
-        assertTrue(Utility.downloadFile(book(link, ExceptionLogger.fileMd5(served).toUpperCase()), null, base.getPath()));
+        // The checksum is worked out here, not by the app's own hashing the download checks with.
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(served.toPath()));
+        String checksum = String.format("%032X", new BigInteger(1, md5));
+        assertTrue(Utility.downloadFile(book(link, checksum), null, base.getPath()));
         assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(stored.toPath()));
         assertEquals(1, Utility.getAllEHFiles(new File(base, "content").getPath()).size());
     }

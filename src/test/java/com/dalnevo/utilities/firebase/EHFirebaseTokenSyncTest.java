@@ -25,6 +25,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 public class EHFirebaseTokenSyncTest {
 
     private static BackendServer backend;
+    private ActivityController<MelreTo> controller;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -47,6 +49,12 @@ public class EHFirebaseTokenSyncTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /** Destroyed even when the test fails: it holds the local server's port and the click listener. */
+    @After
+    public void destroy() {
+        controller.destroy();
     }
 
     /** Lets the main looper and the AsyncTasks it starts run to the end. */
@@ -65,7 +73,7 @@ public class EHFirebaseTokenSyncTest {
 
     @Test
     public void tokenIsStoredSubscribedAndRegisteredOnceWhenASchoolCodeIsKnown() throws Exception {
-        ActivityController<MelreTo> controller = Robolectric.buildActivity(MelreTo.class).setup();
+        controller = Robolectric.buildActivity(MelreTo.class).setup();
         MelreTo activity = controller.get();
         settle();
 
@@ -92,6 +100,5 @@ public class EHFirebaseTokenSyncTest {
         assertEquals("SCH042", registration.getString("schoolCode"));
         assertEquals("com.dalnevo.melreto", registration.getString("appUserAgent"));
         assertEquals("true", prefs.getString("firebaseRegistrationTokenUploaded", ""));
-        controller.destroy();
     }
 }

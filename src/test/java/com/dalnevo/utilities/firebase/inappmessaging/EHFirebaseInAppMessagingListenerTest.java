@@ -11,6 +11,7 @@ import com.google.firebase.inappmessaging.model.Action;
 import com.google.firebase.inappmessaging.model.CampaignMetadata;
 import com.google.firebase.inappmessaging.model.InAppMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,9 +21,17 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class EHFirebaseInAppMessagingListenerTest {
 
+    private ActivityController<MelreTo> controller;
+
+    /** Destroyed even when the test fails: it holds the local server's port and the click listener. */
+    @After
+    public void destroy() {
+        controller.destroy();
+    }
+
     @Test
     public void clickWithAnActionUrlLoadsItInMelreTosWebView() {
-        ActivityController<MelreTo> controller = Robolectric.buildActivity(MelreTo.class).setup();
+        controller = Robolectric.buildActivity(MelreTo.class).setup();
         MelreTo activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         String before = shadowOf(activity.webView).getLastLoadedUrl();
@@ -36,6 +45,5 @@ public class EHFirebaseInAppMessagingListenerTest {
                 new Action("http://127.0.0.1:8765/web/contests"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1:8765/web/contests", shadowOf(activity.webView).getLastLoadedUrl());
-        controller.destroy();
     }
 }
