@@ -15,16 +15,16 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.WindowManager;
 
-import backend.BackendServer;
+import backend.BackendRule;
 
 import melreto.sync.ActivitySyncTaskTest;
 
+import com.dalnevo.melreto.database.FreshDatabase;
 import com.dalnevo.melreto.database.MisDatabaseUtility;
 import com.dalnevo.melreto.database.entities.RTMUserActivity;
 import com.dalnevo.melreto.ui.MelreTo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,9 +39,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +52,8 @@ import org.robolectric.android.controller.ActivityController;
 public class MelreToJsBridgeTest {
 
     private static final String WEB = "http://127.0.0.1:8765/web/";
-    private static BackendServer backend;
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     private ActivityController<MelreTo> controller;
     private MelreTo activity;
@@ -61,25 +61,9 @@ public class MelreToJsBridgeTest {
     private SharedPreferences prefs;
     private HandlerThread javaBridge;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(8765, Files.createTempDirectory("backend").toFile());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
     @Before
     public void startApp() throws Exception {
-        // The database is a process-wide singleton: a fresh one here, so the figures start at nothing.
-        Field instance = MisDatabaseUtility.class.getDeclaredField("MISINSTANCE");
-        instance.setAccessible(true);
-        MisDatabaseUtility db = (MisDatabaseUtility) instance.get(null);
-        if (db != null) db.close();
-        instance.set(null, null);
+        FreshDatabase.reset(); // so the figures start at nothing
         javaBridge = new HandlerThread("JavaBridge");
         javaBridge.start();
         controller = Robolectric.buildActivity(MelreTo.class).setup();

@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import app.jsbridge.MelreToJsBridge;
 
-import backend.BackendServer;
+import backend.BackendRule;
 
 import com.dalnevo.melreto.ui.MelreTo;
 
@@ -22,9 +22,9 @@ import java.util.Random;
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,23 +38,16 @@ import org.robolectric.annotation.Config;
 public class UpdatesTest {
 
     private static final String SHOW = "javascript:MelreToApp.showUpdates(";
-    private static BackendServer backend;
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
     private static File updates;
 
     private ActivityController<MelreTo> controller;
     private MelreToJsBridge bridge;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        File data = Files.createTempDirectory("backend").toFile();
-        updates = new File(data, "updates");
-        backend = new BackendServer(8765, data);
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
+    public static void updatesFolder() {
+        updates = new File(backend.dataDir, "updates");
     }
 
     @Before

@@ -9,6 +9,7 @@ import app.jsbridge.MelreToJsBridge;
 import backend.BackendServer;
 
 import com.dalnevo.melreto.R;
+import com.dalnevo.melreto.database.FreshDatabase;
 import com.dalnevo.melreto.database.MisDatabaseUtility;
 import com.dalnevo.melreto.database.entities.RTMMisSyncEvent;
 import com.dalnevo.melreto.ui.MelreTo;
@@ -52,7 +53,7 @@ public class ActivitySyncTaskTest {
 
     @Before
     public void start() throws Exception {
-        closeDatabase();
+        FreshDatabase.reset();
         backendDir = Files.createTempDirectory("backend").toFile();
         backend = new BackendServer(8765, backendDir);
         backend.start();
@@ -67,16 +68,7 @@ public class ActivitySyncTaskTest {
         cancelScheduledSyncs();
         backend.stop();
         controller.pause().stop().destroy();
-        closeDatabase();
-    }
-
-    /** The database is a process-wide singleton: each test opens a fresh one in its own app dir. */
-    private static void closeDatabase() throws Exception {
-        Field instance = MisDatabaseUtility.class.getDeclaredField("MISINSTANCE");
-        instance.setAccessible(true);
-        MisDatabaseUtility db = (MisDatabaseUtility) instance.get(null);
-        if (db != null) db.close();
-        instance.set(null, null);
+        FreshDatabase.reset();
     }
 
     @Test

@@ -13,20 +13,18 @@ import android.os.Looper;
 import app.jsbridge.MelreToJsBridge;
 import app.update.PageCalls;
 
-import backend.BackendServer;
+import backend.BackendRule;
 
 import melreto.sync.ActivitySyncTaskTest;
 
 import com.dalnevo.melreto.R;
 import com.dalnevo.melreto.ui.MelreTo;
 
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,23 +41,13 @@ import org.robolectric.annotation.Config;
 public class LicenceTest {
 
     private static final String DISMISS = "javascript:MelreToApp.waitDialog(\"dismiss\");";
-    private static BackendServer backend;
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     private ActivityController<MelreTo> controller;
     private MelreTo activity;
     private MelreToJsBridge bridge;
     private SharedPreferences prefs;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(8765, Files.createTempDirectory("backend").toFile());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void startApp() {

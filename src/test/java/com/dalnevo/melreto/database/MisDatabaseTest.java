@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -34,15 +33,10 @@ public class MisDatabaseTest {
     private static final String TYPE = "CHAPTER_TIMESPENT";
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** The database is a process-wide singleton; each test gets a fresh one in its own app dir. */
     @Before
     @After
-    public void closeDatabase() throws Exception {
-        Field instance = MisDatabaseUtility.class.getDeclaredField("MISINSTANCE");
-        instance.setAccessible(true);
-        MisDatabaseUtility db = (MisDatabaseUtility) instance.get(null);
-        if (db != null) db.close();
-        instance.set(null, null);
+    public void freshDatabase() throws Exception {
+        FreshDatabase.reset();
     }
 
     /** Room refuses queries on the main thread, as the app's own callers never make them there. */

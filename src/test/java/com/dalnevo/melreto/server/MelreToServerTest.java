@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import backend.BackendServer;
+import backend.BackendRule;
 
 import com.dalnevo.melreto.R;
 import com.dalnevo.melreto.database.MisDatabaseUtility;
@@ -38,9 +38,8 @@ import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,21 +52,11 @@ public class MelreToServerTest {
 
     private static final byte[] IMAGE = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
 
-    private static BackendServer backend;
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
     private ActivityController<MelreTo> controller;
     private MelreTo activity;
     private File contentDir;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(8765, Files.createTempDirectory("backend").toFile());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void startApp() {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import backend.BackendServer;
+import backend.BackendRule;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -14,8 +14,8 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,22 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UtilityTest {
 
-    private static BackendServer backend;
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
     private static File served;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(8765, Files.createTempDirectory("backend").toFile());
+    public static void serveBook() throws Exception {
         File books = new File(backend.dataDir, "books");
         books.mkdirs();
         served = new File(books, "chapter1.eh");
         Files.write(served.toPath(), new byte[]{'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
     }
 
     private static Map<String, String> book(String link, String checksum) {

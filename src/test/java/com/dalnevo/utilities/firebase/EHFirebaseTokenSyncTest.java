@@ -12,7 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 
-import backend.BackendServer;
+import backend.BackendRule;
 
 import com.dalnevo.melreto.ui.MelreTo;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -26,8 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class EHFirebaseTokenSyncTest {
 
-    private static BackendServer backend;
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
     private ActivityController<MelreTo> controller;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(8765, Files.createTempDirectory("backend").toFile());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     /** Destroyed even when the test fails: it holds the local server's port and the click listener. */
     @After

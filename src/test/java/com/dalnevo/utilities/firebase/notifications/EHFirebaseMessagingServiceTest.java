@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
-import backend.BackendServer;
+import backend.BackendRule;
 
 import com.dalnevo.melreto.ui.MelreTo;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -20,7 +20,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,8 +28,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,21 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 public class EHFirebaseMessagingServiceTest {
 
     private static final String IMAGE_URL = "http://127.0.0.1:8765/web/content/contest.png";
-    private static BackendServer backend;
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        File data = Files.createTempDirectory("backend").toFile();
+    public static void servePicture() throws Exception {
         // the picture a push names, among the backend's content files
-        new File(data, "content").mkdirs();
-        ImageIO.write(new BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB), "png", new File(data, "content/contest.png"));
-        backend = new BackendServer(8765, data);
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
+        new File(backend.dataDir, "content").mkdirs();
+        ImageIO.write(new BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB), "png", new File(backend.dataDir, "content/contest.png"));
     }
 
     private static List<Notification> deliver(RemoteMessage... messages) throws Exception {
