@@ -11,10 +11,12 @@ import com.dalnevo.utilities.firebase.EHFirebaseTokenSync;
 import java.lang.ref.WeakReference;
 
 /**
- * Casts the context straight to MelreTo, so this receiver works only when registered by that
- * activity.
+ * Registered by MelreTo, which hands itself over through activityRef, so the receiver does not
+ * depend on the context the broadcast is delivered with.
  */
 public final class ConnectivityReceiver extends BroadcastReceiver {
+    public WeakReference<MelreTo> activityRef;
+
     @Override
     public final void onReceive(Context context, Intent intent) {
 
@@ -24,7 +26,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
 
                 if (Utility.isInternetAvailable(context)) {
 
-                    new EHFirebaseTokenSync(new WeakReference<MelreTo>((MelreTo) context)).execute();
+                    new EHFirebaseTokenSync(activityRef).execute();
                 }
 
             }

@@ -298,6 +298,7 @@ public class MelreTo extends AppCompatActivity {
      */
     public final void registerConnectivityReceiver() {
         connectivityReceiver = new ConnectivityReceiver();
+        connectivityReceiver.activityRef = new WeakReference<>(this);
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_TIME_CHANGED);
         intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
