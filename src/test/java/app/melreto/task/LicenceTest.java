@@ -19,8 +19,16 @@ import melreto.sync.ActivitySyncTaskTest;
 
 import com.dalnevo.melreto.R;
 import com.dalnevo.melreto.ui.MelreTo;
+import com.google.android.gms.internal.measurement.a2_2;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,16 +107,77 @@ public class LicenceTest {
         assertFalse(bridge.isLicenceValid());
     }
 
-    @Test
-    public void expiryWatchRunsWithoutALicence() throws Exception {
-        // launchMelreTo's start-up (ActionTask 21) schedules DispatchTask 9 at once and then every
-        // licence_watch_period_seconds.
+    /** A licence end date stored as the app stores it, days from now. */
+    private void storeEndDate(int days) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DATE, days);
+        prefs.edit().putString(activity.getString(R.string.licence_end_date_key),
+                new a2_2(activity, 20).y(comparisonFormat().format(date.getTime()))).commit();
+    }
+
+    private SimpleDateFormat comparisonFormat() {
+        return new SimpleDateFormat(activity.getString(R.string.DATE_TIME_FORMAT_FOR_COMPARISON), Locale.US);
+    }
+
+    /**
+     * launchMelreTo's start-up (ActionTask 21) schedules DispatchTask 9 at once and then every
+     * licence_watch_period_seconds; the watch's first run ends, then its next one is let run.
+     */
+    private void launchAndRunTheWatchTwice() throws Exception {
         bridge.launchMelreTo();
         shadowOf(Looper.getMainLooper()).idle();
-        String initialized = activity.getString(R.string.CONFIG_INITALIZED);
-        assertTrue(await(() -> !prefs.getString(initialized, "").isEmpty()));
         assertTrue(activity.scheduler.loaded);
-        assertEquals("", prefs.getString(activity.getString(R.string.IS_LICENSE_EXPIRED), ""));
-        assertFalse(PageCalls.all().contains(activity.getString(R.string.licence_expired_page_url)));
+        ScheduledThreadPoolExecutor watch = null;
+        // the single-thread executor's pool (java.util.concurrent opened to the tests by surefire)
+        for (Class<?> type = activity.scheduler.source.getClass(); watch == null; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (ExecutorService.class.isAssignableFrom(field.getType())) {
+                    field.setAccessible(true);
+                    watch = (ScheduledThreadPoolExecutor) field.get(activity.scheduler.source);
+                }
+            }
+        }
+        watch.schedule(() -> null, 0, TimeUnit.SECONDS).get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the period passes: the waiting run is taken off the queue and run now, on the watch's thread
+        Runnable next = watch.getQueue().peek();
+        assertTrue(watch.remove(next));
+        watch.submit(next).get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, watch.getQueue().size());
+    }
+
+    private long expiredPageLoads() {
+        return PageCalls.all().stream().filter(activity.getString(R.string.licence_expired_page_url)::equals).count();
+    }
+
+    @Test
+    public void expiryWatchLoadsNothingWithoutALicence() throws Exception {
+        launchAndRunTheWatchTwice();
+        assertEquals(activity.getString(R.string.APP_CONFIG_IS_INITALIZED),
+                prefs.getString(activity.getString(R.string.IS_LICENSE_EXPIRED), ""));
+        assertEquals(0, expiredPageLoads());
+        assertFalse(bridge.isLicenceValid());
+    }
+
+    @Test
+    public void expiredLicenceLoadsTheExpiredPageOnce() throws Exception {
+        storeEndDate(-1);
+        launchAndRunTheWatchTwice();
+        assertEquals(1, expiredPageLoads());
+        assertEquals(activity.getString(R.string.APP_CONFIG_IS_NOT_INITALIZED),
+                prefs.getString(activity.getString(R.string.IS_LICENSE_EXPIRED), ""));
+        assertFalse(bridge.isLicenceValid());
+    }
+
+    @Test
+    public void clockSetBeforeTheLastStoredTimeLoadsTheExpiredPageOnce() throws Exception {
+        storeEndDate(30);
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.HOUR, 1);
+        prefs.edit().putString(activity.getString(R.string.LAST_STORED_TIME_STAMP), comparisonFormat().format(later.getTime())).commit();
+        launchAndRunTheWatchTwice();
+        assertEquals(1, expiredPageLoads());
+        assertFalse(bridge.isLicenceValid());
     }
 }
