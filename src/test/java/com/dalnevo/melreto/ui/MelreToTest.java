@@ -23,12 +23,22 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dalnevo.melreto.R;
 import com.dalnevo.melreto.database.MisDatabaseUtility;
+import com.dalnevo.melreto.database.entities.MisUsage;
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -118,36 +128,50 @@ public class MelreToTest {
     }
 
     @Test
-    public void pauseResumeAndBack() throws Exception {
+    public void pauseResumeAndBackOnTheReaderPage() throws Exception {
         saveUserDetails(true);
         ActivityController<MelreTo> c = Robolectric.buildActivity(MelreTo.class).setup();
         controllers.add(c);
         MelreTo a = c.get();
-        String homepage = a.getString(R.string.url_homepage);
-        // The page reads a chapter: what /readEhBooks does.
-        Thread read = new Thread(() -> a.server.setMisChapterTimer("content/Science.eh", true, false));
-        read.start();
-        read.join();
-        a.webView.loadUrl(homepage);
-        int saved = lastUsageId(a);
+        String chapter = "Science-" + UUID.randomUUID();
+        File book = new File(a.filesPath, "content/" + chapter + ".eh");
+        book.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(book))) {
+            zip.putNextEntry(new ZipEntry("1/1.json"));
+            zip.write("{\"text\":\"The cat sat.\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        String server = "http://127.0.0.1:" + a.getString(R.string.port);
+        String reader = server + "/melreto";
+        a.webView.loadUrl(reader);
+        // The reader page reads the chapter's first page.
+        try (InputStream page = new URL(server + "/readEhBooks?chapterNo=1&pageNo=1&voiceName=default&speed=1"
+                + "&pageInstruction=Load%20Module&ehBookPath=" + URLEncoder.encode(book.getPath(), "UTF-8")).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("The cat sat."));
+        }
+        Thread.sleep(2500);
 
         c.pause();
         assertFalse(a.server.isAlive());
         assertEquals("javascript:stopAudio();", web(a).getLastLoadedUrl());
-        assertTrue(await(() -> lastUsageId(a) > saved));
-        int paused = lastUsageId(a);
+        MisUsage paused = await(() -> chapterRow(a, chapter));
+        assertEquals("0000:00:02", paused.getCurrentUsage());
+        assertEquals("0000:00:02", paused.getTotalParameterUsage());
+        Thread.sleep(3000);
 
         // Robolectric's WebView reports the last loadUrl argument, javascript: included, as its URL.
-        a.webView.loadUrl(homepage);
+        a.webView.loadUrl(reader);
         c.resume();
         assertTrue(a.server.isAlive());
+        Thread.sleep(2500);
 
-        // Back at the homepage: the chapter's time is saved and stopped, the dashboard reloads.
+        // Back on the reader page: the chapter's time is saved and stopped, the dashboard reloads.
         web(a).setCanGoBack(true);
         a.onBackPressed();
         assertEquals(a.getString(R.string.url_dashboard), web(a).getLastLoadedUrl());
         assertTrue(web(a).wasClearHistoryCalled());
-        assertTrue(await(() -> lastUsageId(a) > paused));
+        MisUsage back = await(() -> chapterRow(a, chapter).getMisUsageId() > paused.getMisUsageId() ? chapterRow(a, chapter) : null);
+        assertEquals("0000:00:02", back.getCurrentUsage());
+        assertEquals("0000:00:04", back.getTotalParameterUsage());
 
         a.onBackPressed();
         assertEquals(1, web(a).getGoBackInvocations());
@@ -156,14 +180,17 @@ public class MelreToTest {
         assertTrue(a.isFinishing());
     }
 
-    /** The id of the newest chapter-time row (0 when there is none), read off the main thread as Room asks. */
-    private static int lastUsageId(MelreTo a) throws Exception {
-        int[] id = new int[1];
-        Thread t = new Thread(() -> MisDatabaseUtility.getMISDatabase(a).misUsageDAO()
-                .getUsageByParameterType("CHAPTER_TIMESPENT").forEach(u -> id[0] = Math.max(id[0], u.getMisUsageId())));
+    /** The chapter's newest time row (null when there is none), read off the main thread as Room asks. */
+    private static MisUsage chapterRow(MelreTo a, String chapter) throws Exception {
+        MisUsage[] row = new MisUsage[1];
+        Thread t = new Thread(() -> {
+            MisDatabaseUtility db = MisDatabaseUtility.getMISDatabase(a);
+            db.misParameterDAO().getMisParameter(chapter, "CHAPTER_TIMESPENT").forEach(
+                    p -> db.misUsageDAO().getLastUsage(p.getMisParameterId()).forEach(u -> row[0] = u));
+        });
         t.start();
         t.join();
-        return id[0];
+        return row[0];
     }
 
     @Test
