@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Saves an "Error" user activity. Its details field holds the JSON of a DetailsPayload built from
- * fixed arguments.
+ * the error text captured in the writer.
  */
 public final class ErrorReportTask implements Runnable {
     public final Writer writer;
@@ -25,10 +25,8 @@ public final class ErrorReportTask implements Runnable {
         // LinkedHashMap keeps "activity" ahead of "details" in insertion order.
         Map<String, String> logData = new LinkedHashMap<String, String>();
         logData.put("activity", "Error");
-        this.writer.toString();
         DetailsPayload jsonExceptionDetails = new DetailsPayload(
-                18,
-                (byte) 0);
+                this.writer.toString());
         String jsonData = MelreToServer.gson.toJson(jsonExceptionDetails);
         logData.put("details", jsonData);
         MelreToServer.saveUserActivity(logData);

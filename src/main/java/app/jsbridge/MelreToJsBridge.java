@@ -55,6 +55,7 @@ import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -231,7 +232,7 @@ public final class MelreToJsBridge {
         File ebookContentFile = new File(this.activity.filesPath, "content");
         HashMap<String, String> userActivity = new HashMap<String, String>();
         userActivity.put("activity", "EHBook Delete Start");
-        userActivity.put("details", books.toString());
+        userActivity.put("details", Arrays.toString(books));
         MelreToServer.saveUserActivity(userActivity);
         for (final String book : books) {
             final File ebookFile = new File(ebookContentFile, book + ".eh");
@@ -447,7 +448,7 @@ public final class MelreToJsBridge {
                 obj.put("errorMsg", "There is some problem.");
             }
         } catch (JSONException e) {
-            // intentionally left blank
+            obj = new JSONObject(Collections.singletonMap("errorMsg", "There is some problem."));
         }
         return obj.toString();
     }
@@ -709,7 +710,7 @@ public final class MelreToJsBridge {
                 result.put("result", "Error, null Context.");
             }
         } catch (JSONException e) {
-            // intentionally left blank
+            result = new JSONObject(Collections.singletonMap("result", "Error, " + e.getMessage()));
         }
         return result.toString();
     }
@@ -954,7 +955,7 @@ public final class MelreToJsBridge {
     @JavascriptInterface
     public void pause() {
         this.webView = activity.webView;
-        this.webView.loadUrl("javascript:stopAudio();");
+        activity.runOnUiThread(new UrlLoadTask(this, "javascript:stopAudio();", 0));
     }
 
     @JavascriptInterface
@@ -1142,7 +1143,7 @@ public final class MelreToJsBridge {
     @JavascriptInterface
     public void stop() {
         this.webView = activity.webView;
-        this.webView.loadUrl("javascript:stopAudio();");
+        activity.runOnUiThread(new UrlLoadTask(this, "javascript:stopAudio();", 0));
     }
 
     @JavascriptInterface
@@ -1163,7 +1164,8 @@ public final class MelreToJsBridge {
                 if (userSharedPrefs.contains("readingTextbookActivityTimer") &&
                         userSharedPrefs.getString("readingTextbookActivityTimer", "") != null) {
                     int time = Integer.parseInt(userSharedPrefs.getString("readingTextbookActivityTimer", ""));
-                    if (time > 60000) {
+                    // The minutes go to the leaderboard only once a user id is stored to hold them.
+                    if (time > 60000 && !getCredentials(initialContext.getString(R.string.KEY_USER_SEQ_ID)).isEmpty()) {
                         int minutes = time / 60000;
                         JSONObject activityMap = new JSONObject();
                         activityMap.put("timeSpend", minutes);

@@ -16,6 +16,9 @@ public final class ReloadPageRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
+        if (((WeakReference) ((ResultHolder) this.task.target).key).get() == null) {
+            return; // the activity is gone: no page to reload
+        }
         switch (this.kind) {
             case 0: {
                 // WebView calls belong on its UI thread, so this is posted there.

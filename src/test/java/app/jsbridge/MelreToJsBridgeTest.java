@@ -191,7 +191,11 @@ public class MelreToJsBridgeTest {
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         page(() -> bridge.setWindowFullScreen(false));
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        page(() -> bridge.pause());
+        // the bridge thread leaves the WebView to the main thread
+        assertEquals(WEB + "homework?id=3", page(() -> {
+            bridge.pause();
+            return lastUrl();
+        }));
         assertEquals("javascript:stopAudio();", lastUrl());
 
         // start-up: the licence watch is scheduled, landscape requested and the page told to go online
@@ -284,14 +288,17 @@ public class MelreToJsBridgeTest {
 
     @Test
     public void emptyUserNoNetworkLowStorageAndNoBackendAnswerAsTheCodeSays() throws Exception {
-        // no user id stored yet
+        // no user id stored yet: the reading minutes stay on the timer
         assertEquals("User not found.", new JSONObject(page(() -> bridge.getRecentNotificationJSON())).getString("errorMsg"));
+        page(() -> bridge.saveReadingTextBookTimer(90000));
+        page(() -> bridge.syncLeaderboardActivity(""));
+        assertEquals("90000", prefs.getString("readingTextbookActivityTimer", null));
 
         // a book larger than the free space
         page(() -> bridge.downloadEhBook("{\"filesize\":\"1e12\",\"filename\":\"Big.eh\",\"downloadlink\":\"http://127.0.0.1:8765/books/Big.eh\"}"));
         assertEquals("javascript:MelreToApp.displayAlert(\"warning\", \"There is not enough space to download this book.\", \"\");", lastUrl());
 
-        // the backend does not answer: the rows stay for the next sync
+        // the backend does not answer: the rows (a quiz, then the minute read) stay for the next sync
         page(() -> bridge.saveCredentials("KEY_USER_SEQ_ID", "77", "KEY_UDISE", "U-7"));
         page(() -> bridge.saveLeaderboardActivity("QUIZ", "{}"));
         backend.stop();
@@ -300,7 +307,7 @@ public class MelreToJsBridgeTest {
         } finally {
             backend.start();
         }
-        assertEquals(1, page(() -> MisDatabaseUtility.getMISDatabase(activity).leaderBoardDAO().getLastActivities(77)).size());
+        assertEquals(2, page(() -> MisDatabaseUtility.getMISDatabase(activity).leaderBoardDAO().getLastActivities(77)).size());
 
         goOffline();
         assertEquals("No Internet.", new JSONObject(page(() -> bridge.setNotificationSeenStatus("teacher", 2))).getString("errorMsg"));

@@ -159,7 +159,7 @@ public class MelreToServer extends NanoHTTPD {
             if(path.contains(".eot"))
                 type = "application/vnd.ms-fontobject";
         } else if (uri.contains("/saveUserActivity")) {
-            // activity is not recorded; no file is served
+            return saveUserActivity(parms);
         } else if (uri.contains("/getUserMis")) {
             return getUserMis();
         } else if (uri.contains("/saveWorkbookResponse")) {
@@ -421,6 +421,8 @@ public class MelreToServer extends NanoHTTPD {
                     htmlContent = writer.toString();
                 } catch (Exception e) {
                     e.printStackTrace(ExceptionLogger.printer(e));
+                } finally {
+                    IOUtils.closeQuietly(input);
                 }
 
             }
