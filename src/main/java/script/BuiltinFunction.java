@@ -302,6 +302,7 @@ public final class BuiltinFunction extends BaseFunction {
                             if (resolve2 == internalValue2) {
                                 return internalValue4;
                             }
+                            i6 = 1; // a body that completes normally (UNDEFINED, NULL) falls through too
                         } else {
                             i6 = 1;
                         }

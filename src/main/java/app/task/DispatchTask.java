@@ -156,7 +156,8 @@ public final class DispatchTask
             }
             case 11: {
                 DisplayListener check = (DisplayListener) target;
-                WebView webView = ((MelreTo) check.activityRef.get()).webView;
+                MelreTo activity = (MelreTo) check.activityRef.get();
+                WebView webView = activity == null ? null : activity.webView;
                 if (webView != null)
                     webView.loadUrl("javascript:MelreToApp.checkScreenMirroring();");
                 break;

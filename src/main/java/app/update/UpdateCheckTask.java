@@ -269,7 +269,7 @@ public final class UpdateCheckTask extends AsyncTask {
                 return;
             }
             default: {
-                if (activityRef != null) {
+                if (activityRef != null && activityRef.get() != null) {
                     WebView webView = activityRef.get().webView;
                     if (webView != null) {
                         data.replace("\"", "\\\"");

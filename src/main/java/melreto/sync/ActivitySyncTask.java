@@ -116,8 +116,8 @@ public final class ActivitySyncTask extends TimerTask
                                         LinkedHashMap remainingActivities = misSyncManager
                                             .getActivitiesByMd5(lastSyncEvent
                                                                     .recordId, false);
-                                        MisSyncManager.saveMapToFile(remainingActivities,
-                                                                     fileNamePath);
+                                        if (!MisSyncManager.saveMapToFile(remainingActivities,
+                                                                         fileNamePath)) return;
                                         // The last key in insertion order names the upload and the
                                         // new event. An empty map makes this index -1, which
                                         // throws ArrayIndexOutOfBoundsException, and the outer
@@ -163,15 +163,15 @@ public final class ActivitySyncTask extends TimerTask
                                             // The full map is saved first. When the trimmed map is
                                             // non-empty it overwrites the file; when it is empty
                                             // the file keeps the full map but nothing is uploaded.
-                                            MisSyncManager.saveMapToFile(remainingActivities,
-                                                                         fileNamePath);
+                                            if (!MisSyncManager.saveMapToFile(remainingActivities,
+                                                                             fileNamePath)) return;
                                             LinkedHashMap fromMd5OnwardsMap = MisSyncManager
                                                 .fromMd5Onwards(remainingActivities,
                                                                 serverResponse);
                                             if (!fromMd5OnwardsMap.isEmpty())
                                             {
-                                                MisSyncManager.saveMapToFile(fromMd5OnwardsMap,
-                                                                             fileNamePath);
+                                                if (!MisSyncManager.saveMapToFile(fromMd5OnwardsMap,
+                                                                                 fileNamePath)) return;
                                                 String obj2 = fromMd5OnwardsMap.keySet()
                                                     .toArray()[fromMd5OnwardsMap.size() -
                                                                1].toString();
@@ -244,8 +244,8 @@ public final class ActivitySyncTask extends TimerTask
                         LinkedHashMap remainingActivities = misSyncManager
                             .getActivitiesByMd5(lastSyncEvent.recordId, false);
                         // The file is written even when the map is empty.
-                        MisSyncManager.saveMapToFile(remainingActivities,
-                                                     fileNamePath);
+                        if (!MisSyncManager.saveMapToFile(remainingActivities,
+                                                         fileNamePath)) return;
                         if (remainingActivities.size() > 0)
                         {
                             String obj = remainingActivities.keySet()
@@ -299,8 +299,8 @@ public final class ActivitySyncTask extends TimerTask
                             .fromMd5Onwards(remainingActivities, serverResponse);
                         if (fromMd5OnwardsMap.size() > 0)
                         {
-                            MisSyncManager.saveMapToFile(fromMd5OnwardsMap,
-                                                         fileNamePath);
+                            if (!MisSyncManager.saveMapToFile(fromMd5OnwardsMap,
+                                                             fileNamePath)) return;
                             String obj2 = fromMd5OnwardsMap.keySet()
                                 .toArray()[fromMd5OnwardsMap.size() - 1].toString();
                             long aLong = ((RTMUserActivity) fromMd5OnwardsMap.get(obj2))
@@ -332,8 +332,8 @@ public final class ActivitySyncTask extends TimerTask
 
                         } else if (remainingActivities.size() > 0)
                         {
-                            MisSyncManager.saveMapToFile(remainingActivities,
-                                                         fileNamePath);
+                            if (!MisSyncManager.saveMapToFile(remainingActivities,
+                                                             fileNamePath)) return;
                             String obj3 = remainingActivities.keySet()
                                 .toArray()[remainingActivities.size() - 1].toString();
                             long aLong = ((RTMUserActivity) remainingActivities.get(obj3))

@@ -26,19 +26,20 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
       case 0:
         // Connected: read the referrer details, then close the connection.
         try {
-          // If reading the details throws, endConnection is not reached and the exception is only
-          // printed.
+          // If reading the details throws, the exception is only printed; the connection is closed
+          // either way.
           final ReferrerDetails response = currentMelreTo.activityHelper.getInstallReferrer();
           final String referrerUrl = response.getInstallReferrer();
           final long referrerClickTime =
                   response.getReferrerClickTimestampSeconds();
           final long installBeginTime =
                   response.getInstallBeginTimestampSeconds();
-          currentMelreTo.activityHelper.endConnection();
         } catch (RemoteException e) {
           e.printStackTrace();
         } catch (IllegalStateException e) {
           e.printStackTrace();
+        } finally {
+          currentMelreTo.activityHelper.endConnection();
         }
         break;
     }

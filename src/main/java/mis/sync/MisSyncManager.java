@@ -159,8 +159,10 @@ public final class MisSyncManager {
 
     /**
      * Wraps each user activity, round-trips the map through Gson and writes it to a file.
+     * @return false when an activity time is not in the entry format or the file can't be written,
+     * so that the caller sends no file.
      */
-    public static void saveMapToFile(LinkedHashMap map, String filePath) {
+    public static boolean saveMapToFile(LinkedHashMap map, String filePath) {
         try {
             LinkedHashMap<String, UserActivityRecord> objectMap = new LinkedHashMap<>();
 
@@ -184,10 +186,13 @@ public final class MisSyncManager {
                 oos.writeObject(copyMap);
             } catch (IOException e) {
                 e.toString();
+                return false;
             }
         } catch (ParseException e) {
             e.toString();
+            return false;
         }
+        return true;
     }
 
     /**

@@ -149,6 +149,28 @@ public class ActivitySyncTaskTest {
         assertTrue(lastEvent().getSynced());
     }
 
+    /**
+     * A batch file that can't be written is not sent and leaves no event; until a batch is synced,
+     * each run starts again from a seed event, so the next run sends every row.
+     */
+    @Test
+    public void unwritableBatchFileIsNotSentAndTheNextRunSendsEveryRow() throws Exception {
+        addRows(2);
+        File batch = new File(activity.getFilesDir(), "MisSync/-.obj");
+        assertTrue(batch.mkdirs()); // a folder where the file goes
+        sync();
+        assertEquals("NEW", lastEvent().getStatus());
+        assertEquals(Integer.valueOf(-1), lastEvent().getRecordId());
+        assertFalse(new File(deviceDir(), "rows.txt").exists());
+
+        assertTrue(batch.delete());
+        addRows(1);
+        sync();
+        assertEquals(rowKeys(), received());
+        assertTrue(lastEvent().getSynced());
+        assertEquals("NEW", lastEvent().getStatus());
+    }
+
     private void addRows(int count) throws Exception {
         for (int i = 0; i < count; i++) {
             String json = "{\"activityKey\":\"READ_PAGE\",\"ehBookFileName\":\"science.eh\",\"pageNo\":" + i + "}";

@@ -18,6 +18,9 @@ public final class UiMessageRunnable implements Runnable {
     @Override
     public final void run() {
         MelreTo activity = null;
+        if (this.task.activityRef.get() == null) {
+            return; // the activity is gone: no page to tell
+        }
         switch (this.messageId) {
             // Ids must match what SchoolLicenseTask posts: 0 shows the wait dialog, and 1, 4, 5
             // and default dismiss it.

@@ -71,7 +71,7 @@ public abstract class DatabaseUtility extends f_2 {
     /**
      * Null until the first getDatabase call, and null again after disconnectDatabase.
      */
-    private static DatabaseUtility INSTANCE = null;
+    private static volatile DatabaseUtility INSTANCE = null;
 
     /**
      * The second null check inside the lock stops two threads that both saw null from building two

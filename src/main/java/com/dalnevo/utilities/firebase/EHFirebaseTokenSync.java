@@ -198,7 +198,7 @@ public class EHFirebaseTokenSync extends AsyncTask<Void, Void, Void> {
         this.toString();
         // Only true after a successful upload in this run. onPostExecute runs on the main thread,
         // so the server call goes to a new thread.
-        if (this.syncStatus) {
+        if (this.syncStatus && melreToWeakReference.get() != null) {
             this.toString();
             try {
                 Map<String, String> firebaseActivity = new HashMap<String, String>();

@@ -387,7 +387,7 @@ public final class RTMMisSyncEventDAO_Impl implements RTMMisSyncEventDAO {
   */
  @Override
   public List<RTMMisSyncEvent> getSyncedMisData() {
-    final String _sql = "SELECT * FROM rtm_mis_sync_event limit 1";
+    final String _sql = "SELECT * FROM rtm_mis_sync_event where SYNCED = 1 limit 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {

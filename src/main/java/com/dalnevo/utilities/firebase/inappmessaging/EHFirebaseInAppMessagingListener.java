@@ -64,7 +64,10 @@ public class EHFirebaseInAppMessagingListener implements FirebaseInAppMessagingC
                 // to run there.
                 ebWeakReference.get().runOnUiThread(new Runnable() {
                     public void run() {
-                        ebWeakReference.get().webView.loadUrl(url);
+                        MelreTo activity = ebWeakReference.get();
+                        if (activity != null) {
+                            activity.webView.loadUrl(url);
+                        }
                     }
                 });
             }
