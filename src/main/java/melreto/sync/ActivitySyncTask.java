@@ -289,12 +289,15 @@ public final class ActivitySyncTask extends TimerTask
 
                 } else
                 {
-                    // The md5 differs. The activities are trimmed to start at the server's md5; if
-                    // that leaves none, the whole remaining map is sent.
+                    // The md5 differs. The activities are read from the server's last row (its id)
+                    // on, since the last event may be that of an upload that failed, and trimmed to
+                    // start at the server's md5; if that leaves none, the whole remaining map is
+                    // sent.
                     try
                     {
                         LinkedHashMap remainingActivities = misSyncManager
-                            .getActivitiesByMd5(misSyncManager.getLastSyncEvent().recordId, false);
+                            .getActivitiesByMd5(Double.valueOf(serverResponse.get("id").toString())
+                                                    .longValue(), false);
                         LinkedHashMap fromMd5OnwardsMap = MisSyncManager
                             .fromMd5Onwards(remainingActivities, serverResponse);
                         if (fromMd5OnwardsMap.size() > 0)

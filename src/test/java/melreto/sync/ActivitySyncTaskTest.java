@@ -8,6 +8,8 @@ import app.jsbridge.MelreToJsBridge;
 
 import backend.BackendServer;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import com.dalnevo.melreto.R;
 import com.dalnevo.melreto.database.FreshDatabase;
 import com.dalnevo.melreto.database.MisDatabaseUtility;
@@ -112,7 +114,10 @@ public class ActivitySyncTaskTest {
         assertTrue(lastEvent().getSynced());
     }
 
-    /** A failed handshake changes nothing; the next run sends every row the backend lacks. */
+    /**
+     * A failed handshake changes nothing, and a failed upload loses nothing: the next run sends
+     * every row the backend lacks.
+     */
     @Test
     public void unreachableBackendLeavesTheRowsForTheNextRun() throws Exception {
         addRows(2);
@@ -123,6 +128,18 @@ public class ActivitySyncTaskTest {
         sync();
         assertEquals(before.getSyncEventId(), lastEvent().getSyncEventId());
 
+        backend = new BackendServer(8765, backendDir);
+        backend.start();
+        sync();
+        assertEquals(rowKeys(), received());
+        assertTrue(lastEvent().getSynced());
+
+        addRows(2);
+        backend.route("/mis/uploadFile", (session, params, files) -> NanoHTTPD.newFixedLengthResponse(
+                NanoHTTPD.Response.Status.INTERNAL_ERROR, "text/plain", "down"));
+        sync();
+        assertFalse(lastEvent().getSynced());
+        backend.stop();
         backend = new BackendServer(8765, backendDir);
         backend.start();
         sync();
