@@ -8,13 +8,13 @@ import app.jsbridge.MelreToJsBridge;
 
 import backend.BackendServer;
 
-import fi.iki.elonen.NanoHTTPD;
-
 import com.dalnevo.melreto.R;
 import com.dalnevo.melreto.database.FreshDatabase;
 import com.dalnevo.melreto.database.MisDatabaseUtility;
 import com.dalnevo.melreto.database.entities.RTMMisSyncEvent;
 import com.dalnevo.melreto.ui.MelreTo;
+
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.File;
 import java.io.FileInputStream;
