@@ -17,9 +17,9 @@ public final class ArrayOrderComparator implements Comparator
     /**
      * The argument selects the comparison kind.
      */
-    public ArrayOrderComparator(int initialCapacity)
+    public ArrayOrderComparator(int kind)
     {
-        this.kind = initialCapacity;
+        this.kind = kind;
     }
 
     @Override
