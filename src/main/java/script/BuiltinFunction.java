@@ -58,7 +58,7 @@ public final class BuiltinFunction extends BaseFunction {
                     if (property instanceof FunctionValue) {
                         return ((FunctionValue) property).invoker.invoke(scope, (EvalValue[]) arrayList.toArray(new EvalValue[arrayList.size()]));
                     } else {
-                        throw new IllegalArgumentException(com.google.protobuf.z_2.m("Apply TypeError: ", str2, " is not a function"));
+                        throw new IllegalArgumentException(com.google.protobuf.SharedHelpers.concat("Apply TypeError: ", str2, " is not a function"));
                     }
                 } else if (target.hasProperty(str2)) {
                     // Inserting the receiver changes the list inside args[2] itself, so that
@@ -68,7 +68,7 @@ public final class BuiltinFunction extends BaseFunction {
                     arrayList.add(0, target);
                     return invoker.invoke(scope, (EvalValue[]) arrayList.toArray(new EvalValue[arrayList.size()]));
                 } else {
-                    throw new IllegalArgumentException(com.google.protobuf.z_2.m("Apply TypeError: object has no ", str2, " property"));
+                    throw new IllegalArgumentException(com.google.protobuf.SharedHelpers.concat("Apply TypeError: object has no ", str2, " property"));
                 }
             case 4:
                 Preconditions.checkArgument(args.length == 2);

@@ -36,7 +36,7 @@ import com.google.android.gms.internal.measurement.q3_2;
 import com.google.android.gms.internal.measurement.r3_2;
 import com.google.android.gms.internal.measurement.s3_2;
 import com.google.android.gms.internal.measurement.z3_2;
-import com.google.protobuf.z_2;
+import com.google.protobuf.SharedHelpers;
 
 import app.codeless.CodelessState;
 import app.collect.ContainerSource;
@@ -86,7 +86,7 @@ public final class ContainerParser implements FeatureCallback, ResourceListener,
      */
     public static String buildContainerUrl(ContainerConfig config) {
         if (config.preview) {
-            return z_2.l("https://www.google-analytics.com/gtm/android?", (String) config.previewQuery);
+            return SharedHelpers.concat("https://www.google-analytics.com/gtm/android?", (String) config.previewQuery);
         } else {
             String pathInfo = (String) config.pathVersion;
             // A blank or all-whitespace path version becomes "-1", and " 7 " becomes "7".
@@ -114,7 +114,7 @@ public final class ContainerParser implements FeatureCallback, ResourceListener,
             }
 
             String query = builder.toString();
-            return z_2.l("https://www.google-analytics.com/gtm/android?", query);
+            return SharedHelpers.concat("https://www.google-analytics.com/gtm/android?", query);
         }
     }
 

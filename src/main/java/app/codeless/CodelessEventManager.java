@@ -19,7 +19,7 @@ import android.util.Base64;
 import android.view.View;
 
 import com.google.android.gms.common.api.Status;
-import com.google.protobuf.z_2;
+import com.google.protobuf.SharedHelpers;
 
 import callbacks.ResultListener;
 
@@ -250,7 +250,7 @@ public final class CodelessEventManager implements EventSender {
         if (intValue != 0) {
             if (intValue != 1) {
                 if (intValue != 2) {
-                    throw new UnsupportedOperationException(z_2.k("Unknown fetching source: ", index));
+                    throw new UnsupportedOperationException(SharedHelpers.concat("Unknown fetching source: ", index));
                 }
                 final ContainerRequest containerRequest = (ContainerRequest) requestBox.value;
                 final Object containerId = containerRequest.containerId;

@@ -35,6 +35,6 @@ public final class SingletonImmutableSet extends ImmutableCollection2 {
 
    public final String toString() {
       String text = this.element.toString();
-      return com.google.protobuf.z_2.m("[", text, "]");
+      return com.google.protobuf.SharedHelpers.concat("[", text, "]");
    }
 }

@@ -316,7 +316,7 @@ public final class TaskRunnable
                 break;
             }
             case 6: {
-                Builder builder = com.google.protobuf.z_2.h(((AppMeasurementDynamiteService) this.target).b);
+                Builder builder = com.google.protobuf.SharedHelpers.builderWithoutData(((AppMeasurementDynamiteService) this.target).b);
                 LoggerBase loggerBase = builder.getLoggerBase();
                 int availability = ServiceAvailability.INSTANCE.check(((MeasurementApp) loggerBase.target).context, 12451000);
                 a0_2 receiver = (a0_2) this.input;
@@ -336,7 +336,7 @@ public final class TaskRunnable
                 break;
             }
             case 7: {
-                Builder builder = com.google.protobuf.z_2.h(
+                Builder builder = com.google.protobuf.SharedHelpers.builderWithoutData(
                         (MeasurementApp) ((MeasurementContext) this.target).measurementApp);
                 // The consent snapshot is taken before the query is queued.
                 ConsentRecord cr = builder.getConsentRecord(false);

@@ -10,13 +10,13 @@ import p.Ints
 
 import java.io.File
 
-abstract class z_2 {
+abstract class SharedHelpers {
     companion object {
         // Finds the entry whose numeric code matches, falling back to the first entry.
         @JvmStatic
-        fun a(code: Int): Int {
+        fun featureForCode(code: Int): Int {
             for (entry in Ints.values(16)) {
-                if (c(entry) == code) {
+                if (featureCode(entry) == code) {
                     return entry
                 }
             }
@@ -24,7 +24,7 @@ abstract class z_2 {
         }
 
         @JvmStatic
-        fun b(feature: Int): String {
+        fun featureName(feature: Int): String {
             val name: String
             // Branches on Ints.ordinal(feature), not feature itself; any ordinal outside 1 to 15,
             // including 0, gives "unknown".
@@ -50,7 +50,7 @@ abstract class z_2 {
         }
 
         @JvmStatic
-        fun c(entry: Int): Int {
+        fun featureCode(entry: Int): Int {
             // Only entries 1 to 16 are mapped; any other value throws NullPointerException.
             return when (entry) {
                 1 -> -1
@@ -94,7 +94,7 @@ abstract class z_2 {
         }
 
         @JvmStatic
-        fun e(audience: Int): String? {
+        fun audienceName(audience: Int): String? {
             // Audience 1 maps to null rather than a string; values outside 1 to 4 throw
             // NullPointerException.
             if (audience != 1) {
@@ -124,7 +124,7 @@ abstract class z_2 {
         }
 
         @JvmStatic
-        fun h(app: MeasurementApp): Builder {
+        fun builderWithoutData(app: MeasurementApp): Builder {
             val builder = app.toBuilder()
             builder.copyOnWrite()
             builder.clearData()
@@ -143,18 +143,18 @@ abstract class z_2 {
         }
 
         @JvmStatic
-        fun k(prefix: String, value: Int): String {
+        fun concat(prefix: String, value: Int): String {
             return StringBuilder(prefix).append(value).toString()
         }
 
         @JvmStatic
-        fun l(prefix: String, suffix: String?): String {
-            // A null suffix appears as text, e.g. l("id=", null) gives "id=null".
+        fun concat(prefix: String, suffix: String?): String {
+            // A null suffix appears as text, e.g. concat("id=", null) gives "id=null".
             return StringBuilder(prefix).append(suffix).toString()
         }
 
         @JvmStatic
-        fun m(prefix: String, middle: String?, suffix: String?): String {
+        fun concat(prefix: String, middle: String?, suffix: String?): String {
             return StringBuilder(prefix).append(middle).append(suffix).toString()
         }
 
@@ -175,7 +175,7 @@ abstract class z_2 {
         // Throws the exception reported when a non-null parameter received null,
         // naming the first caller outside the intrinsics class.
         @JvmStatic
-        fun p(paramName: String?, present: Int) {
+        fun checkParameterIsNotNull(paramName: String?, present: Int) {
             // A present flag of 0 means the parameter was null.
             if (present == 0) {
                 val stackTrace = Thread.currentThread().stackTrace
@@ -199,15 +199,15 @@ abstract class z_2 {
         }
 
         @JvmStatic
-        fun q(message: String?, present: Int) {
-            // Unlike p, throws with the given message and no stack lookup.
+        fun checkNotNull(message: String?, present: Int) {
+            // Unlike checkParameterIsNotNull, throws with the given message and no stack lookup.
             if (present == 0) {
                 throw NullPointerException(message)
             }
         }
 
         @JvmStatic
-        fun r(anchor: Int): String {
+        fun anchorName(anchor: Int): String {
             // Only anchors 1 to 9 are mapped; others throw NullPointerException.
             return when (anchor) {
                 1 -> "NONE"
@@ -224,8 +224,8 @@ abstract class z_2 {
         }
 
         @JvmStatic
-        fun s(stage: Int): String {
-            // Unlike r, unmapped stages return the text "null" instead of throwing.
+        fun stageName(stage: Int): String {
+            // Unlike anchorName, unmapped stages return the text "null" instead of throwing.
             return when (stage) {
                 1 -> "INITIALIZE"
                 2 -> "RESOURCE_CACHE"
