@@ -137,10 +137,10 @@ public final class CodelessEventManager implements EventSender {
                     }
                     List matches;
                     if (parameter.pathType.equals("relative")) {
-                        matches = ViewMatcher.findViewsByPath(view2, parameter.path, 0, -1, ((View)view2).getClass().getSimpleName());
+                        matches = ViewMatcher.findViewsByPath(view2, parameter.path, 0, -1, view2.getClass().getSimpleName());
                     }
                     else {
-                        matches = ViewMatcher.findViewsByPath(view, parameter.path, 0, -1, ((View)view).getClass().getSimpleName());
+                        matches = ViewMatcher.findViewsByPath(view, parameter.path, 0, -1, view.getClass().getSimpleName());
                     }
                     final Iterator iterator2 = matches.iterator();
                     while (iterator2.hasNext()) {
