@@ -61,41 +61,39 @@ public final class MisDatabaseUtility_Impl extends MisDatabaseUtility {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(12) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        final SupportSQLiteDatabase _frameworkDb = _db;
         // These statements define the schema the validation below expects. A column, type or NOT
         // NULL change here must be made in validateMigration as well, or every open after a
         // migration throws.
-        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `module_page_questions` (`PAGE_TEST_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `BOOK_NAME` TEXT, `SYSTEM_PATH` TEXT, `QUESTION_JSON` TEXT, `PAGE_NUMBER` INTEGER NOT NULL, `BUTTON_EVENT_TYPE` TEXT, `RESULTS_PAGES` TEXT, `ENTRY_TIME` TEXT, `IS_GATED` TEXT)");
-        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `module_page_user_response` (`RESPONSE_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `USER_SEQ_ID` INTEGER NOT NULL, `APP_SEQ_ID` INTEGER NOT NULL, `ANSWER_JSON` TEXT, `PAGE_TEST_ID` INTEGER NOT NULL, `SESSION_ID` TEXT, `PAGE_RESULT` INTEGER NOT NULL, `ENTRY_TIME` TEXT, `IS_DELETED` TEXT)");
-        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `mis_usage` (`MIS_USAGE_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `MIS_PARAMETER_ID` INTEGER NOT NULL, `TOTAL_PARAMETER_USAGE` TEXT, `TOTAL_USAGE` TEXT, `CURRENT_USAGE` TEXT, `ENTRY_TIME` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `module_page_questions` (`PAGE_TEST_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `BOOK_NAME` TEXT, `SYSTEM_PATH` TEXT, `QUESTION_JSON` TEXT, `PAGE_NUMBER` INTEGER NOT NULL, `BUTTON_EVENT_TYPE` TEXT, `RESULTS_PAGES` TEXT, `ENTRY_TIME` TEXT, `IS_GATED` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `module_page_user_response` (`RESPONSE_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `USER_SEQ_ID` INTEGER NOT NULL, `APP_SEQ_ID` INTEGER NOT NULL, `ANSWER_JSON` TEXT, `PAGE_TEST_ID` INTEGER NOT NULL, `SESSION_ID` TEXT, `PAGE_RESULT` INTEGER NOT NULL, `ENTRY_TIME` TEXT, `IS_DELETED` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `mis_usage` (`MIS_USAGE_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `MIS_PARAMETER_ID` INTEGER NOT NULL, `TOTAL_PARAMETER_USAGE` TEXT, `TOTAL_USAGE` TEXT, `CURRENT_USAGE` TEXT, `ENTRY_TIME` TEXT)");
         // This is the only index in the schema. Its name and column must match the entry added for
         // mis_usage in validateMigration.
-        _frameworkDb.execSQL("CREATE  INDEX `index_mis_usage_MIS_PARAMETER_ID` ON `mis_usage` (`MIS_PARAMETER_ID`)");
-        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `mis_parameter` (`MIS_PARAMETER_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `PARAMETER_NAME` TEXT, `PARAMETER_TYPE` TEXT)");
-        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `leaderboard_activity` (`LEADERBOARD_ACTIVITY_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `ACTIVITY_KEY` TEXT, `ACTIVITY_DETAILS` TEXT, `ENTRY_TIME` TEXT, `USER_SEQ_ID` INTEGER)");
+        _db.execSQL("CREATE  INDEX `index_mis_usage_MIS_PARAMETER_ID` ON `mis_usage` (`MIS_PARAMETER_ID`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `mis_parameter` (`MIS_PARAMETER_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `PARAMETER_NAME` TEXT, `PARAMETER_TYPE` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `leaderboard_activity` (`LEADERBOARD_ACTIVITY_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `ACTIVITY_KEY` TEXT, `ACTIVITY_DETAILS` TEXT, `ENTRY_TIME` TEXT, `USER_SEQ_ID` INTEGER)");
         // Unlike the first five tables, the keys of master_data, rtm_user_activity and
         // rtm_mis_sync_event are declared without NOT NULL. Their expected key entries in
         // validateMigration carry false in the place where the others carry true.
-        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `master_data` (`MASTER_DATA_ID` INTEGER PRIMARY KEY AUTOINCREMENT, `DATA_KEY` TEXT, `DATA_VALUE` TEXT, `ENTRY_TIME` TEXT)");
-        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `rtm_user_activity` (`USER_ACTIVITY_ID` INTEGER PRIMARY KEY AUTOINCREMENT, `APPL_SEQ_ID` INTEGER, `USER_SEQ_ID` INTEGER, `BOARD` TEXT, `UDISE_CODE` TEXT, `SERIAL_STRING` TEXT, `OS` TEXT, `SESSION_ID` TEXT, `USER_ACTIVITY_TIME` TEXT, `ACTIVITY_ID` INTEGER, `ACTIVITY_KEY` TEXT, `LEVEL_MODULE_LIST_ID` INTEGER, `EH_BOOK_FILE_NAME` TEXT, `PAGE_NO` INTEGER, `DETAILS` TEXT, `USAGE_TYPE` TEXT)");
-        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `rtm_mis_sync_event` (`SYNC_EVENT_ID` INTEGER PRIMARY KEY AUTOINCREMENT, `PRODUCT_KEY` TEXT, `SERIAL_STRING` TEXT, `FORCE_UPDATE` INTEGER, `MD5_STRING` TEXT, `RECORD_ID` INTEGER, `STATUS` TEXT, `SYNC_BY` TEXT, `SYNCED` INTEGER, `ENTRY_TIME` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `master_data` (`MASTER_DATA_ID` INTEGER PRIMARY KEY AUTOINCREMENT, `DATA_KEY` TEXT, `DATA_VALUE` TEXT, `ENTRY_TIME` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `rtm_user_activity` (`USER_ACTIVITY_ID` INTEGER PRIMARY KEY AUTOINCREMENT, `APPL_SEQ_ID` INTEGER, `USER_SEQ_ID` INTEGER, `BOARD` TEXT, `UDISE_CODE` TEXT, `SERIAL_STRING` TEXT, `OS` TEXT, `SESSION_ID` TEXT, `USER_ACTIVITY_TIME` TEXT, `ACTIVITY_ID` INTEGER, `ACTIVITY_KEY` TEXT, `LEVEL_MODULE_LIST_ID` INTEGER, `EH_BOOK_FILE_NAME` TEXT, `PAGE_NO` INTEGER, `DETAILS` TEXT, `USAGE_TYPE` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `rtm_mis_sync_event` (`SYNC_EVENT_ID` INTEGER PRIMARY KEY AUTOINCREMENT, `PRODUCT_KEY` TEXT, `SERIAL_STRING` TEXT, `FORCE_UPDATE` INTEGER, `MD5_STRING` TEXT, `RECORD_ID` INTEGER, `STATUS` TEXT, `SYNC_BY` TEXT, `SYNCED` INTEGER, `ENTRY_TIME` TEXT)");
         // Room keeps a single row, keyed 42, holding the schema identity hash and compares it on
         // open. Any change to the table definitions above needs a new hash string.
-        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _frameworkDb.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"a186ecd61dbedee9cf0a6d3e62113ae8\")");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"a186ecd61dbedee9cf0a6d3e62113ae8\")");
       }
 
       // Drops only the eight entity tables. room_master_table is left in place.
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        final SupportSQLiteDatabase _frameworkDb = _db;
-        _frameworkDb.execSQL("DROP TABLE IF EXISTS `module_page_questions`");
-        _frameworkDb.execSQL("DROP TABLE IF EXISTS `module_page_user_response`");
-        _frameworkDb.execSQL("DROP TABLE IF EXISTS `mis_usage`");
-        _frameworkDb.execSQL("DROP TABLE IF EXISTS `mis_parameter`");
-        _frameworkDb.execSQL("DROP TABLE IF EXISTS `leaderboard_activity`");
-        _frameworkDb.execSQL("DROP TABLE IF EXISTS `master_data`");
-        _frameworkDb.execSQL("DROP TABLE IF EXISTS `rtm_user_activity`");
-        _frameworkDb.execSQL("DROP TABLE IF EXISTS `rtm_mis_sync_event`");
+        _db.execSQL("DROP TABLE IF EXISTS `module_page_questions`");
+        _db.execSQL("DROP TABLE IF EXISTS `module_page_user_response`");
+        _db.execSQL("DROP TABLE IF EXISTS `mis_usage`");
+        _db.execSQL("DROP TABLE IF EXISTS `mis_parameter`");
+        _db.execSQL("DROP TABLE IF EXISTS `leaderboard_activity`");
+        _db.execSQL("DROP TABLE IF EXISTS `master_data`");
+        _db.execSQL("DROP TABLE IF EXISTS `rtm_user_activity`");
+        _db.execSQL("DROP TABLE IF EXISTS `rtm_mis_sync_event`");
       }
 
       @Override
@@ -294,18 +292,17 @@ public final class MisDatabaseUtility_Impl extends MisDatabaseUtility {
     // Deleting every row and vacuuming is blocking work and is refused on the main thread.
     super.assertNotMainThread();
     final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
-    final SupportSQLiteDatabase _frameworkDb = _db;
     // With no foreign keys between the tables, the order of the DELETE statements does not matter.
     try {
       super.beginTransaction();
-      _frameworkDb.execSQL("DELETE FROM `module_page_questions`");
-      _frameworkDb.execSQL("DELETE FROM `module_page_user_response`");
-      _frameworkDb.execSQL("DELETE FROM `mis_usage`");
-      _frameworkDb.execSQL("DELETE FROM `mis_parameter`");
-      _frameworkDb.execSQL("DELETE FROM `leaderboard_activity`");
-      _frameworkDb.execSQL("DELETE FROM `master_data`");
-      _frameworkDb.execSQL("DELETE FROM `rtm_user_activity`");
-      _frameworkDb.execSQL("DELETE FROM `rtm_mis_sync_event`");
+      _db.execSQL("DELETE FROM `module_page_questions`");
+      _db.execSQL("DELETE FROM `module_page_user_response`");
+      _db.execSQL("DELETE FROM `mis_usage`");
+      _db.execSQL("DELETE FROM `mis_parameter`");
+      _db.execSQL("DELETE FROM `leaderboard_activity`");
+      _db.execSQL("DELETE FROM `master_data`");
+      _db.execSQL("DELETE FROM `rtm_user_activity`");
+      _db.execSQL("DELETE FROM `rtm_mis_sync_event`");
       // If any DELETE throws, this line is skipped and ending the transaction rolls all the
       // deletes back, so no table is left half cleared.
       super.setTransactionSuccessful();
@@ -313,10 +310,10 @@ public final class MisDatabaseUtility_Impl extends MisDatabaseUtility {
       // The cleanup runs even after a failed delete. The checkpoint's cursor is closed at once
       // because only the side effect is wanted.
       super.endTransaction();
-      _frameworkDb.query("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // SQLite rejects VACUUM inside a transaction, so it is skipped while one is still open.
-      if (!_frameworkDb.inTransaction()) {
-        _frameworkDb.execSQL("VACUUM");
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

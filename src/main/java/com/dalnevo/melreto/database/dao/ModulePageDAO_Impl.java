@@ -34,10 +34,9 @@ public final class ModulePageDAO_Impl implements ModulePageDAO {
 
             // Bind positions 1 to 9 must follow the column order in createQuery; reordering either
             // one alone writes values into the wrong columns.
-            public void bind(SupportSQLiteStatement statement, ModulePageQuestions value) {
-                SupportSQLiteStatement stmt = statement;
+            public void bind(SupportSQLiteStatement stmt, ModulePageQuestions value) {
                 // The int is widened to long, so every int id binds without loss.
-                stmt.bindLong(1, (long) value.getPageTestId());
+                stmt.bindLong(1, value.getPageTestId());
                 if (value.getBookName() == null) {
                     stmt.bindNull(2);
                 } else {
@@ -53,7 +52,7 @@ public final class ModulePageDAO_Impl implements ModulePageDAO {
                 } else {
                     stmt.bindString(4, value.getQuestionJson());
                 }
-                stmt.bindLong(5, (long) value.getPageNo());
+                stmt.bindLong(5, value.getPageNo());
                 if (value.getButtonEventType() == null) {
                     stmt.bindNull(6);
                 } else {
@@ -83,25 +82,24 @@ public final class ModulePageDAO_Impl implements ModulePageDAO {
                 return "INSERT OR ABORT INTO `module_page_user_response`(`RESPONSE_ID`,`USER_SEQ_ID`,`APP_SEQ_ID`,`ANSWER_JSON`,`PAGE_TEST_ID`,`SESSION_ID`,`PAGE_RESULT`,`ENTRY_TIME`,`IS_DELETED`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
             }
 
-            public void bind(SupportSQLiteStatement statement, ModulePageUserResponse value) {
-                SupportSQLiteStatement stmt = statement;
+            public void bind(SupportSQLiteStatement stmt, ModulePageUserResponse value) {
                 // Positions 1 to 9 follow the column list above; keep them in step when adding or
                 // moving a column.
-                stmt.bindLong(1, (long) value.getResponseId());
-                stmt.bindLong(2, (long) value.getUserSeqId());
-                stmt.bindLong(3, (long) value.getApplSeqId());
+                stmt.bindLong(1, value.getResponseId());
+                stmt.bindLong(2, value.getUserSeqId());
+                stmt.bindLong(3, value.getApplSeqId());
                 if (value.getAnswerJson() == null) {
                     stmt.bindNull(4);
                 } else {
                     stmt.bindString(4, value.getAnswerJson());
                 }
-                stmt.bindLong(5, (long) value.getPageTestId());
+                stmt.bindLong(5, value.getPageTestId());
                 if (value.getSessionId() == null) {
                     stmt.bindNull(6);
                 } else {
                     stmt.bindString(6, value.getSessionId());
                 }
-                stmt.bindLong(7, (long) value.getPageResult());
+                stmt.bindLong(7, value.getPageResult());
                 if (value.getEntryTime() == null) {
                     stmt.bindNull(8);
                 } else {
@@ -164,7 +162,7 @@ public final class ModulePageDAO_Impl implements ModulePageDAO {
         } else {
             _statement.bindString(1, bookName);
         }
-        _statement.bindLong(2, (long) page_no);
+        _statement.bindLong(2, page_no);
         Cursor _cursor = this.__db.query(_statement);
         try {
             // Columns are looked up by name, so the order of columns in SELECT * does not matter;
@@ -207,7 +205,7 @@ public final class ModulePageDAO_Impl implements ModulePageDAO {
         // matches time order only if every stored value uses one fixed-width format.
         String _sql = "SELECT * FROM module_page_user_response where PAGE_TEST_ID = ? order by ENTRY_TIME desc limit 1";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-        _statement.bindLong(1, (long) page_test_id);
+        _statement.bindLong(1, page_test_id);
         Cursor _cursor = this.__db.query(_statement);
         try {
             int _cursorIndexOfResponseId = _cursor.getColumnIndexOrThrow("RESPONSE_ID");

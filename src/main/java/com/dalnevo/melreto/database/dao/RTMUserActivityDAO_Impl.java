@@ -47,8 +47,7 @@ public final class RTMUserActivityDAO_Impl implements RTMUserActivityDAO {
       // The number passed with each value is that column's position in the INSERT list, so
       // USER_ACTIVITY_ID is 1 and USAGE_TYPE is 16. Reordering the columns or adding one means
       // renumbering every call below.
-      public void bind(SupportSQLiteStatement statement, RTMUserActivity value) {
-        final SupportSQLiteStatement stmt = statement;
+      public void bind(SupportSQLiteStatement stmt, RTMUserActivity value) {
         // Each field is checked for null first. A null field goes through bindNull with only its
         // position, and a set field goes through bindLong or bindString. This way no unboxing of a null Integer
         // happens.
