@@ -8,14 +8,14 @@ import java.util.List;
 public interface ModulePageDAO {
 
     /**
-     * limit caps how many user responses come back.
+     * The newest user response for the page test with this id, as a list of zero or one.
      */
-    public List<ModulePageUserResponse> getLastModulePageUserResponse(int limit);
+    public List<ModulePageUserResponse> getLastModulePageUserResponse(int pageTestId);
 
     /**
-     * Questions are looked up by module key together with page number.
+     * Questions are looked up by book name together with page number.
      */
-    List<ModulePageQuestions> getModulePageQuestion(String moduleKey,int pageNumber);
+    List<ModulePageQuestions> getModulePageQuestion(String bookName,int pageNumber);
 
     long[] insertResponse(ModulePageUserResponse... moduleDatas);
 
