@@ -1,6 +1,6 @@
 package com.dalnevo.melreto.database.entities;
 
-import f6.i_2;
+import com.google.gson.Gson;
 
 /**
  * Plain holder for one dictionary row; the verb, adverb, noun and adjective fields stay null until
@@ -87,13 +87,13 @@ public class Dictionary {
         this.verb = verb;
     }
     /**
-     * Creates a new gson instance on every call and returns whatever gson.f produces for this
+     * Creates a new gson instance on every call and returns whatever gson.toJson produces for this
      * object, so its output follows all eight fields.
      */
     @Override
     public String toString() {
-        i_2 gson = new i_2();
-        String json = gson.f(this);
+        Gson gson = new Gson();
+        String json = gson.toJson(this);
         return json;
     }
 }

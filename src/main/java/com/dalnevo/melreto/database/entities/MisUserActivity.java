@@ -1,7 +1,7 @@
 package com.dalnevo.melreto.database.entities;
 
-import f6.i_2;
-import f6.j_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Holds one user activity entry; every field has its own getter and setter.
@@ -137,12 +137,12 @@ public class MisUserActivity {
      */
     @Override
     public String toString() {
-        j_2 builder = new j_2();
-        // Must be set before a() is called, because only the instance that a() builds carries this
+        GsonBuilder builder = new GsonBuilder();
+        // Must be set before create() is called, as only the instance create() builds carries this
         // setting.
-        builder.i = false;
-        i_2 gson = builder.a();
-        String jsonString = gson.f(this);
+        builder.disableHtmlEscaping();
+        Gson gson = builder.create();
+        String jsonString = gson.toJson(this);
         // The toString call returns the same string unchanged.
         return jsonString.toString();
     }

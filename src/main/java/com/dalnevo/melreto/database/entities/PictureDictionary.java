@@ -1,6 +1,6 @@
 package com.dalnevo.melreto.database.entities;
 
-import f6.i_2;
+import com.google.gson.Gson;
 
 /**
  * Either construct empty and use the setters, or pass all four values at once.
@@ -59,8 +59,8 @@ public class PictureDictionary {
 
     @Override
     public String toString() {
-        i_2 gson = new i_2();
-        String json = gson.f(this);
+        Gson gson = new Gson();
+        String json = gson.toJson(this);
         return json;
     }
 }

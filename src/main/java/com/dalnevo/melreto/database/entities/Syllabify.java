@@ -1,6 +1,6 @@
 package com.dalnevo.melreto.database.entities;
 
-import f6.i_2;
+import com.google.gson.Gson;
 
 /**
  * With no no-argument constructor, every instance must be given all four values up front.
@@ -57,8 +57,8 @@ public class Syllabify {
     }
     @Override
     public String toString() {
-        i_2 gson = new i_2();
-        String json = gson.f(this);
+        Gson gson = new Gson();
+        String json = gson.toJson(this);
         return json;
     }
 }
