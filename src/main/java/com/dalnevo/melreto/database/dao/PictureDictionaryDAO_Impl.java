@@ -7,8 +7,8 @@ import com.dalnevo.melreto.database.entities.PictureDictionary;
 import java.util.ArrayList;
 import java.util.List;
 
-import x0.RoomDatabase;
-import x0.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 public final class PictureDictionaryDAO_Impl implements PictureDictionaryDAO {
   private final RoomDatabase __db;

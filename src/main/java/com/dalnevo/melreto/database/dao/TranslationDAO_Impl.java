@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import com.dalnevo.melreto.database.entities.TranslationData;
 
-import x0.RoomDatabase;
-import x0.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 public final class TranslationDAO_Impl implements TranslationDAO {
   private final RoomDatabase __db;

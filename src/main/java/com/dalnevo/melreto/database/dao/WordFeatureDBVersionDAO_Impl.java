@@ -4,22 +4,22 @@ import android.database.Cursor;
 
 import com.dalnevo.melreto.database.entities.WordFeatureDBVersion;
 
-import x0.f_2;
-import x0.h_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Reads the single-column version table and maps only the first row; later rows are ignored.
  */
 public final class WordFeatureDBVersionDAO_Impl implements WordFeatureDBVersionDAO {
-  private final f_2 __db;
+  private final RoomDatabase __db;
 
-  public WordFeatureDBVersionDAO_Impl(f_2 __db) {
+  public WordFeatureDBVersionDAO_Impl(RoomDatabase __db) {
     this.__db = __db;
   }
 
   @Override
   public WordFeatureDBVersion getWordFeatureDBVersion() {
-    final h_2 _statement = h_2.d("SELECT * FROM version", 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM version", 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       // Throws if the result has no VERSION column, before any row is read.
@@ -38,7 +38,7 @@ public final class WordFeatureDBVersionDAO_Impl implements WordFeatureDBVersionD
     } finally {
       // Runs on success, on exception and on the null path, so the cursor is never left open.
       _cursor.close();
-      _statement.S();
+      _statement.release();
     }
   }
 }
