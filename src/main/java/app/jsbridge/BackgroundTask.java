@@ -2,7 +2,6 @@ package app.jsbridge;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.webkit.WebView;
 
 import com.dalnevo.melreto.utility.Utility;
 
@@ -14,11 +13,11 @@ import java.util.Map;
  */
 public final class BackgroundTask implements Runnable {
     public final int kind;
-    public Object target;
-    public Object data;
-    public Object extra;
-    public Object name;
-    public Object handle;
+    public Object webView;
+    public Object progressDialog;
+    public Object book;
+    public Object filesPath;
+    public Object activity;
 
     /**
      * Kind 0 with every field null. The fields are public and must be filled before run.
@@ -31,18 +30,18 @@ public final class BackgroundTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                final Map<String, String> url = (Map<String, String>) extra;
-                ProgressDialog dlgProgress = (ProgressDialog) data;
+                final Map<String, String> bookMap = (Map<String, String>) book;
+                ProgressDialog dlgProgress = (ProgressDialog) progressDialog;
 
                 // The download runs on this thread. Its result and the map's "id" entry are handed
                 // to the WebView handler on the UI thread.
-                final boolean downloadStatus = Utility.downloadFile(url, dlgProgress, (String) name);
-                String localVersion = url.get("id");
-                final StatusRunnable handler = new StatusRunnable();
-                handler.target = (WebView) target;
-                handler.argument = localVersion;
-                handler.flag = downloadStatus;
-                ((Activity) handle).runOnUiThread(handler);
+                final boolean downloadStatus = Utility.downloadFile(bookMap, dlgProgress, (String) filesPath);
+                String bookId = bookMap.get("id");
+                final StatusRunnable status = new StatusRunnable();
+                status.webView = webView;
+                status.downloadId = bookId;
+                status.downloaded = downloadStatus;
+                ((Activity) activity).runOnUiThread(status);
 
                 // Reached only if downloadFile returns normally.
                 dlgProgress.dismiss();

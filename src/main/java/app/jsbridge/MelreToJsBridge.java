@@ -302,13 +302,13 @@ public final class MelreToJsBridge {
                     ProgressDialog progressDialog = this.activity.progressDialog;
                     String basePath = this.activity.filesPath;
                     EHWebView activityWebView = this.activity.webView;
-                    final BackgroundTask bg = new BackgroundTask();
-                    bg.data = progressDialog;
-                    bg.extra = bookMap;
-                    bg.name = basePath;
-                    bg.handle = activity;
-                    bg.target = activityWebView;
-                    new Thread(bg).start();
+                    final BackgroundTask download = new BackgroundTask();
+                    download.progressDialog = progressDialog;
+                    download.book = bookMap;
+                    download.filesPath = basePath;
+                    download.activity = activity;
+                    download.webView = activityWebView;
+                    new Thread(download).start();
                     return;
                 }
                 System.out.println("bookJson Is Null");

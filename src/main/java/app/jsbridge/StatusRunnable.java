@@ -8,16 +8,16 @@ import android.webkit.WebView;
  */
 public final class StatusRunnable implements Runnable {
     public final int kind;
-    public Object target;
-    public Object argument;
-    public boolean flag;
+    public Object webView;
+    public Object downloadId;
+    public boolean downloaded;
 
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.kind) {
             case 0:
                 // Escape the id so it stays inside the single-quoted JavaScript string
-                ((WebView) this.target).loadUrl("javascript:MelreToApp.updateDownloadStatus('" + String.valueOf((String) this.argument).replace("\\", "\\\\").replace("'", "\\'") + "'," + this.flag + ")");
+                ((WebView) this.webView).loadUrl("javascript:MelreToApp.updateDownloadStatus('" + String.valueOf((String) this.downloadId).replace("\\", "\\\\").replace("'", "\\'") + "'," + this.downloaded + ")");
                 return;
         }
     }
