@@ -50,8 +50,8 @@ public class MelreToServer extends NanoHTTPD {
     private static final String androidOsInfo = Utility.getAndroidOsInfo();
     public static Gson gson = new Gson();
     public static Gson gsonUTF8;
-    private static MisSyncManager misUtils;
-    private static PreferenceStore sharedPreferencesEditor;
+    private static MisSyncManager syncManager;
+    private static PreferenceStore userPrefs;
     private static ChapterMisTimer userChapterMisTimer = null;
     private static String totalMisUsage = null;
     private static MelreTo context;
@@ -72,10 +72,10 @@ public class MelreToServer extends NanoHTTPD {
         assetManager = asset;
         internalStoragePath = path;
         context = melreto;
-        sharedPreferencesEditor = new PreferenceStore();
-        sharedPreferencesEditor.prefs =
+        userPrefs = new PreferenceStore();
+        userPrefs.prefs =
                 context.getSharedPreferences(melreto.getString(R.string.user_file_name), Context.MODE_PRIVATE);
-        misUtils = new MisSyncManager(melreto);
+        syncManager = new MisSyncManager(melreto);
     }
 
     @Override
@@ -99,9 +99,9 @@ public class MelreToServer extends NanoHTTPD {
             String chapterNo = parms.get("chapterNo");
             String voiceName = parms.get("voiceName");
             String pageNo = parms.get("pageNo");
-            String pageReq = parms.get("ehBookPath");
+            String ehBookPath = parms.get("ehBookPath");
             String logDetails = "Chapter No = " + chapterNo + ",pageNo = "
-                    + pageNo + ",EH Book Path = " + pageReq + ",Speed = "
+                    + pageNo + ",EH Book Path = " + ehBookPath + ",Speed = "
                     + parms.get("speed");
             String pageInstruction = parms.get("pageInstruction");
 
@@ -110,7 +110,7 @@ public class MelreToServer extends NanoHTTPD {
             parms.put("activity", pageInstruction.equals("Load Module") ? pageInstruction : "Page Turned");
             parms.put("details", logDetails.toString());
             parms.put("other", gson.toJson(other));
-            setMisChapterTimer(pageReq, true, addInitialTime);
+            setMisChapterTimer(ehBookPath, true, addInitialTime);
             return readEHBookData("application/json", parms);
         } else if (uri.contains("/ehBookImage")) {
             return getEhBookImage(parms);
@@ -131,7 +131,7 @@ public class MelreToServer extends NanoHTTPD {
             file = new File("img", parms.get("path"));
         } else if (uri.contains("/getContent")) {
             // Getting content URL
-            String returnedURL = sharedPreferencesEditor.getValue(context
+            String returnedURL = userPrefs.getValue(context
                     .getString(R.string.content_url_name));
             returnedURL = String.format(
                     context.getString(R.string.get_content_url), returnedURL);
@@ -182,7 +182,7 @@ public class MelreToServer extends NanoHTTPD {
                 "content").toString();
 
         try {
-            usage = misUtils.getUsageSummary();
+            usage = syncManager.getUsageSummary();
             List<EHFileName> chapters = Utility.getAllEHFiles(downloadedContentDir);
             if (chapters == null || chapters.isEmpty())
                 usage.put("totalDownloadedChapters", "0");
@@ -229,12 +229,12 @@ public class MelreToServer extends NanoHTTPD {
     }
 
     private void saveModulePageQuestion(String bookName, String systemPath,
-                                        int pageNo, String BET, String entryTime, String isGated) {
+                                        int pageNo, String buttonEventType, String entryTime, String isGated) {
         ModulePageQuestions modulePage = new ModulePageQuestions();
         modulePage.setBookName(bookName);
         modulePage.setSystemPath(systemPath);
         modulePage.setPageNo(pageNo);
-        modulePage.setButtonEventType(BET);
+        modulePage.setButtonEventType(buttonEventType);
         modulePage.setResultPages(String.valueOf(pageNo));
         modulePage.setEntryTime(entryTime);
         modulePage.setIsGated(isGated);
@@ -286,13 +286,13 @@ public class MelreToServer extends NanoHTTPD {
         userChapterMisTimer.startTime = System.currentTimeMillis();
         userChapterMisTimer.totalUsage = totalMisUsage;
         List<MisParameter> misParameter =
-                MisDatabaseUtility.getMISDatabase(misUtils.activity).misParameterDAO()
+                MisDatabaseUtility.getMISDatabase(syncManager.activity).misParameterDAO()
                         .getMisParameter(chapterName, "CHAPTER_TIMESPENT");
         if (misParameter == null || misParameter.isEmpty()) {
             misParameter = null;
             MisParameter parameter = new MisParameter(chapterName, "CHAPTER_TIMESPENT");
-            MisDatabaseUtility.getMISDatabase(misUtils.activity).misParameterDAO().insertAll(parameter);
-            List<MisParameter> insertedMis = MisDatabaseUtility.getMISDatabase(misUtils.activity).misParameterDAO()
+            MisDatabaseUtility.getMISDatabase(syncManager.activity).misParameterDAO().insertAll(parameter);
+            List<MisParameter> insertedMis = MisDatabaseUtility.getMISDatabase(syncManager.activity).misParameterDAO()
                     .getMisParameter(chapterName, "CHAPTER_TIMESPENT");
             if (insertedMis != null && !insertedMis.isEmpty())
                 misParameter = insertedMis;
@@ -375,8 +375,7 @@ public class MelreToServer extends NanoHTTPD {
 
     public Response getResponseFromServer(String urlToRead) {
         InputStream input = Utility.getInputStreamFromURL(urlToRead);
-        String returnedVal = "text/html";
-        return writeResponse(input, returnedVal);
+        return writeResponse(input, "text/html");
     }
 
     public Response getStudyMaterialJson(String mimeType) {
@@ -476,7 +475,7 @@ public class MelreToServer extends NanoHTTPD {
             String entryTime = sdf.format(new Date());
             String bookName = parms.get("bookName");
             Integer pageNo = Integer.valueOf(parms.get("pageNo"));
-            String BET = parms.get("buttonEventType");
+            String buttonEventType = parms.get("buttonEventType");
             String answerJson = parms.get("answerJson");
             String systemPath = parms.get("systemPath");
             String isGated = parms.get("isGated");
@@ -488,7 +487,7 @@ public class MelreToServer extends NanoHTTPD {
                 saveModulePageResponse(answerJson, questions, entryTime);
                 pgParams.put("Success", "response submitted.");
             } else {
-                saveModulePageQuestion(bookName, systemPath, pageNo, BET, entryTime, isGated);
+                saveModulePageQuestion(bookName, systemPath, pageNo, buttonEventType, entryTime, isGated);
                 questions = MisDatabaseUtility.getMISDatabase(context).modulePageDAO()
                         .getModulePageQuestion(bookName, pageNo);
                 if (questions != null && !questions.isEmpty()) {
