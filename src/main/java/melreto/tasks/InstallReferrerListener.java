@@ -28,7 +28,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
         try {
           // If reading the details throws, the exception is only printed; the connection is closed
           // either way.
-          final ReferrerDetails response = currentMelreTo.activityHelper.getInstallReferrer();
+          final ReferrerDetails response = currentMelreTo.referrerClient.getInstallReferrer();
           final String referrerUrl = response.getInstallReferrer();
           final long referrerClickTime =
                   response.getReferrerClickTimestampSeconds();
@@ -39,7 +39,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
         } catch (IllegalStateException e) {
           e.printStackTrace();
         } finally {
-          currentMelreTo.activityHelper.endConnection();
+          currentMelreTo.referrerClient.endConnection();
         }
         break;
     }
@@ -48,8 +48,8 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
   @Override
   public void onInstallReferrerServiceDisconnected() {
     // Reconnects with this same listener after a disconnect, but only while the helper exists.
-    if (melreTo.activityHelper != null) {
-      melreTo.activityHelper.startConnection(this);
+    if (melreTo.referrerClient != null) {
+      melreTo.referrerClient.startConnection(this);
     }
   }
 

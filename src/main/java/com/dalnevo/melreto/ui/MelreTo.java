@@ -91,7 +91,7 @@ public class MelreTo extends AppCompatActivity {
     public EHFirebaseInAppMessagingListener inAppMessagingListener;
     public String filesPath;
 
-    public InstallReferrerClient activityHelper;
+    public InstallReferrerClient referrerClient;
 
     public SwipeRefreshLayout swipeRefreshLayout;
     public ScrollRefreshListener scrollListener;
@@ -103,8 +103,8 @@ public class MelreTo extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activityHelper = InstallReferrerClient.newBuilder(this).build();
-        activityHelper.startConnection(new InstallReferrerListener(this));
+        referrerClient = InstallReferrerClient.newBuilder(this).build();
+        referrerClient.startConnection(new InstallReferrerListener(this));
 
         filesPath = getApplicationContext().getFilesDir().getAbsolutePath();
 
@@ -213,10 +213,10 @@ public class MelreTo extends AppCompatActivity {
             } else {
 
                 Intent intent = getIntent();
-                String action = intent.getStringExtra("goToURL");
+                String goToUrlExtra = intent.getStringExtra("goToURL");
                 Uri deepLink = intent.getData();
 
-                if (action != null && action.length() > 0) { // handle it as distinct goToURL extra first, then a deep link
+                if (goToUrlExtra != null && goToUrlExtra.length() > 0) { // handle it as distinct goToURL extra first, then a deep link
                     String goToURL = getIntent().getStringExtra("goToURL");
                     if (goToURL != null && goToURL.length() > 0) {
                         // Only URLs containing one of these three markers (ignoring case) and
@@ -270,8 +270,8 @@ public class MelreTo extends AppCompatActivity {
 
         DisplayManager displayManager = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
 
-        int mirroredDisplayCount = displayManager.getDisplays().length;
-        boolean isDisplayMirrored = (mirroredDisplayCount > 1);
+        int displayCount = displayManager.getDisplays().length;
+        boolean isDisplayMirrored = (displayCount > 1);
 
         if (isDisplayMirrored) {
             webView.loadUrl("javascript:MelreToApp.checkScreenMirroring();");

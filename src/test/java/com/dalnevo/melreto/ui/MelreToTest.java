@@ -282,7 +282,7 @@ public class MelreToTest {
         MelreTo a = start();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("com.dalnevo.melreto"), asked);
-        assertFalse(a.activityHelper.isReady());
+        assertFalse(a.referrerClient.isReady());
         assertEquals(1, shadowOf((android.app.Application) app).getUnboundServiceConnections().size());
     }
 }
