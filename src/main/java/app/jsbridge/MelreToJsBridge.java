@@ -115,13 +115,9 @@ public final class MelreToJsBridge {
                 JSONArray updateInfoList = new JSONArray(updates);
                 String[] updateIndicesList = updateIndices.split(",");
                 long totalSize = 0;
-                for (final String updateIndice : updateIndicesList) {
-                    int i = Integer.valueOf(updateIndice);
+                for (final String updateIndex : updateIndicesList) {
+                    int i = Integer.valueOf(updateIndex);
                     totalSize += updateInfoList.getJSONObject(i).getLong("sizeBytes");
-                    String version = updateInfoList.getJSONObject(i)
-                            .getString("componentName");
-                    long size = updateInfoList.getJSONObject(i).getLong(
-                            "sizeBytes");
                 }
 
                 // Check that enough internal storage is free for the download
@@ -181,19 +177,19 @@ public final class MelreToJsBridge {
                         ehBookDownloadLink, ehBookChapterDisplayName};
                 if (!Utility.isAnyStringNullOrEmpty(paramArray)) {
                     File contentDirFile = new File(this.activity.filesPath, "content");
-                    boolean conatains = false;
+                    boolean alreadyDownloaded = false;
                     if (contentDirFile.exists()) {
                         File[] fileLists = contentDirFile.listFiles(new LogFileFilter(0));
                         List<File> filesList = Arrays.asList(fileLists);
                         for (File file : filesList) {
                             String fileName = file.getName();
                             if (fileName.trim().equalsIgnoreCase(ehBookChapterName.trim())) {
-                                conatains = true;
+                                alreadyDownloaded = true;
                                 break;
                             }
                         }
                     }
-                    if (!conatains) {
+                    if (!alreadyDownloaded) {
                         downloadEHBook = true;
                     }
                 }
@@ -268,14 +264,14 @@ public final class MelreToJsBridge {
                     Map.class);
             if (map != null && !map.isEmpty() && map.get("filesize") != null) {
                 Double fileSize = Double.valueOf(map.get("filesize").toString());
-                long longValue = (long) (fileSize * 1024.0d * 1024.0d);
+                long neededBytes = (long) (fileSize * 1024.0d * 1024.0d);
 
                 Long totalInternalMemory = Utility.totalMemorySizeOfStorage("internal");
                 userAction.put("details",
                         "{\"Available Space\":\"" + ((totalInternalMemory / 1024) / 1024) +
                                 " MB\",\"Total Needed Space\":\"" + fileSize + " MB\"}");
                 MelreToServer.saveUserActivity(userAction);
-                if (totalInternalMemory < longValue) {
+                if (totalInternalMemory < neededBytes) {
                     this.activity.runOnUiThread(new ActionTask(this, 14));
                     return;
                 }
@@ -800,9 +796,9 @@ public final class MelreToJsBridge {
                 long applicationTimerPeriod = Long
                         .parseLong(activity.getApplicationContext().getString(
                                 R.string.MIS_ACTIVITY_TIMER_PERIOD));
-                ActivitySyncTask activitySyncTaskTTimerTask = new ActivitySyncTask(activity);
+                ActivitySyncTask activitySyncTask = new ActivitySyncTask(activity);
                 Timer appActivityTimer = new Timer(true);
-                appActivityTimer.scheduleAtFixedRate(activitySyncTaskTTimerTask, 60000,
+                appActivityTimer.scheduleAtFixedRate(activitySyncTask, 60000,
                         applicationTimerPeriod);
             }
             MelreTo.activeInstances++;
@@ -1062,20 +1058,20 @@ public final class MelreToJsBridge {
     }
 
     @JavascriptInterface
-    public String setNotificationSeenStatus(String notifiationBy, int notificationId) {
+    public String setNotificationSeenStatus(String notificationBy, int notificationId) {
         JSONObject notifiactionJsonObj = new JSONObject();
         if (this.context != null) {
             try {
                 if (Utility.isInternetAvailable(this.context)) {
                     if (!getCredentials(this.context.getString(R.string.KEY_USER_SEQ_ID)).isEmpty()) {
-                        if (notifiationBy != null && !notifiationBy.isEmpty()
+                        if (notificationBy != null && !notificationBy.isEmpty()
                                 && notificationId != 0) {
                             JSONObject input = new JSONObject();
                             input.put("userSeqId",
                                     new BigInteger(
                                             getCredentials(this.context
                                                     .getString(R.string.KEY_USER_SEQ_ID))));
-                            input.put("notificationBy", notifiationBy);
+                            input.put("notificationBy", notificationBy);
                             input.put("notificationId", notificationId);
                             JSONObject result = Utility.sendPostRequest(this.context
                                     .getString(R.string.EH_NOTIFICATION_STATUS), input);
