@@ -265,9 +265,9 @@ public class MelreToServer extends NanoHTTPD {
 
         }
         String returnedVal = "{}";
-        ByteArrayInputStream bookImageInputStream = new ByteArrayInputStream(
+        ByteArrayInputStream jsonStream = new ByteArrayInputStream(
                 returnedVal.getBytes());
-        return writeResponse(bookImageInputStream, "application/json");
+        return writeResponse(jsonStream, "application/json");
     }
 
     public static void startChapterMisTimer(String chapterName) {
@@ -357,9 +357,9 @@ public class MelreToServer extends NanoHTTPD {
         Object speed = parms.get("speed");
         String returnedVal = Utility.getJsonData(path.toString(), chapterNo.toString(),
                 pageNo.toString(), voiceName.toString(), speed.toString());
-        ByteArrayInputStream bookImageInputStream = new ByteArrayInputStream(
+        ByteArrayInputStream jsonStream = new ByteArrayInputStream(
                 returnedVal.getBytes());
-        return writeResponse(bookImageInputStream, mimeType);
+        return writeResponse(jsonStream, mimeType);
     }
 
     public Response getEhBookImage(Map parms) {
@@ -379,25 +379,25 @@ public class MelreToServer extends NanoHTTPD {
     }
 
     public Response getStudyMaterialJson(String mimeType) {
-        ByteArrayInputStream bookImageInputStream = null;
+        ByteArrayInputStream jsonStream = null;
         try {
             String downloadedContentDir = new File(internalStoragePath,
                     "content").toString();
 
             String responseStr = Utility.getStudyMaterial(downloadedContentDir);
 
-            bookImageInputStream = new ByteArrayInputStream(
+            jsonStream = new ByteArrayInputStream(
                     responseStr.getBytes());
 
         } catch (Exception e) {
             e.printStackTrace(ExceptionLogger.printer(e));
         }
 
-        return writeResponse(bookImageInputStream, mimeType);
+        return writeResponse(jsonStream, mimeType);
     }
 
     public Response getJsonForEhBookDelete(String mimeType) {
-        ByteArrayInputStream bookImageInputStream = null;
+        ByteArrayInputStream jsonStream = null;
         File file = null;
         try {
             String downloadedContentDir = new File(internalStoragePath,
@@ -431,14 +431,14 @@ public class MelreToServer extends NanoHTTPD {
 
             String responseDataStr = gson.toJson(responseData);
 
-            bookImageInputStream = new ByteArrayInputStream(
+            jsonStream = new ByteArrayInputStream(
                     responseDataStr.getBytes());
 
         } catch (Exception e) {
             e.printStackTrace(ExceptionLogger.printer(e));
         }
 
-        return writeResponse(bookImageInputStream, mimeType);
+        return writeResponse(jsonStream, mimeType);
     }
 
     public Response getLastSyncEvent(String mimeType) {
@@ -503,9 +503,9 @@ public class MelreToServer extends NanoHTTPD {
         }
 
         String responseDataStr = gsonUTF8.toJson(pgParams);
-        ByteArrayInputStream bookImageInputStream = new ByteArrayInputStream(
+        ByteArrayInputStream jsonStream = new ByteArrayInputStream(
                 responseDataStr.getBytes());
-        return writeResponse(bookImageInputStream, mimeType);
+        return writeResponse(jsonStream, mimeType);
     }
 
     public Response fetchWorkbookResponse(String mimeType, Map<String, String> parms) {
@@ -540,13 +540,13 @@ public class MelreToServer extends NanoHTTPD {
             e.printStackTrace(ExceptionLogger.printer(e));
         }
 
-        ByteArrayInputStream bookImageInputStream = new ByteArrayInputStream(
+        ByteArrayInputStream jsonStream = new ByteArrayInputStream(
                 responseDataStr.getBytes());
-        return writeResponse(bookImageInputStream, mimeType);
+        return writeResponse(jsonStream, mimeType);
     }
 
     public Response getWordFeaturesJson(String mimeType, Map<String, String> parms) {
-        ByteArrayInputStream bookImageInputStream = null;
+        ByteArrayInputStream jsonStream = null;
         String resString = "{\"error\":\"Word not found.\"}";
         try {
             String mode = parms.get("mode");
@@ -554,8 +554,8 @@ public class MelreToServer extends NanoHTTPD {
         } catch (Exception ex) {
             ex.printStackTrace(ExceptionLogger.printer(ex));
         }
-        bookImageInputStream = new ByteArrayInputStream(resString.getBytes());
-        return writeResponse(bookImageInputStream, mimeType);
+        jsonStream = new ByteArrayInputStream(resString.getBytes());
+        return writeResponse(jsonStream, mimeType);
     }
 
     /* Setting Timer on whether new chapter is started or new book.
