@@ -193,9 +193,9 @@ public class MelreToServer extends NanoHTTPD {
             e.printStackTrace(ExceptionLogger.printer(e));
         }
 
-        String bookString = usage.toString();
+        String usageJson = usage.toString();
         ByteArrayInputStream bytesStrm = new ByteArrayInputStream(
-                bookString.getBytes());
+                usageJson.getBytes());
         return writeResponse(bytesStrm, "application/json");
     }
 
@@ -364,7 +364,7 @@ public class MelreToServer extends NanoHTTPD {
 
     public Response getEhBookImage(Map parms) {
         String imagePath = parms.get("imagePath").toString();
-        String mimeType = Utility.GetMimeType(imagePath);
+        String mimeType = Utility.getMimeType(imagePath);
 
         ByteArrayInputStream bookImageInputStream = new ByteArrayInputStream(
                 Utility.getImgInByteArray(parms.get("ehBookPath").toString(),

@@ -26,8 +26,8 @@ public class EHWebView extends WebView {
         this.context = context;
     }
 
-    public void addJSInterface(MelreToJsBridge jsInterfaceObject, String js_interface_ref) {
-        this.addJavascriptInterface(jsInterfaceObject, js_interface_ref);
+    public void addJSInterface(MelreToJsBridge jsInterfaceObject, String interfaceName) {
+        this.addJavascriptInterface(jsInterfaceObject, interfaceName);
     }
 
     public EHWebView(Context context, AttributeSet attrs) {

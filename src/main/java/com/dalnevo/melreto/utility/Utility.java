@@ -265,7 +265,7 @@ public final class Utility {
         }
     }
 
-    public static String GetMimeType(String path) {
+    public static String getMimeType(String path) {
         String lower = path.toLowerCase();
         if (lower.endsWith(".svg")) {
             return "image/svg+xml";
