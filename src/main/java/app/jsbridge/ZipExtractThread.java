@@ -24,18 +24,13 @@ public final class ZipExtractThread extends Thread {
 
     @Override
     public final void run() {
-        String p = zipPath;
         try {
-            p.replace(".zip","");
-
             FileUtils.deleteDirectory( new File(zipPath.replace(".zip","")));
 
-            Utility.extractZipFile(new File(p));
+            Utility.extractZipFile(new File(zipPath));
 
-            String sep = File.separator;
-
-            new File(p).delete();
-            new File(parentDir+sep+fileName).delete();
+            new File(zipPath).delete();
+            new File(parentDir+File.separator+fileName).delete();
 
         } catch (IOException e) {
             // An IO failure skips every later step, so files may be left behind.

@@ -468,9 +468,8 @@ public class MelreTo extends AppCompatActivity {
     @Override
     public final void onStop() {
         if (scrollListener != null) {
-            View container = swipeRefreshLayout;
-            if (container != null) {
-                container.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
             }
         }
         super.onStop();
