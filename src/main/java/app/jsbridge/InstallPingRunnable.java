@@ -48,8 +48,8 @@ public final class InstallPingRunnable implements Runnable {
                         SharedPreferences sharedPreferences = context.getSharedPreferences("com.facebook.sdk.attributionTracking", 0);
                         // The key is the app id plus "ping", e.g. "123ping"; 0 means no ping time
                         // stored.
-                        String concat = str.concat("ping");
-                        long lastPing = sharedPreferences.getLong(concat, 0L);
+                        String pingKey = str.concat("ping");
+                        long lastPing = sharedPreferences.getLong(pingKey, 0L);
                         ActivityType type = ActivityType.MOBILE_INSTALL_EVENT;
                         String deviceId = DeviceIds.getDeviceId(context);
                         SdkChecks.check();
@@ -67,7 +67,7 @@ public final class InstallPingRunnable implements Runnable {
                             // A time is written only when none was stored, so later pings never
                             // overwrite it.
                             SharedPreferences.Editor edit = sharedPreferences.edit();
-                            edit.putLong(concat, System.currentTimeMillis());
+                            edit.putLong(pingKey, System.currentTimeMillis());
                             edit.apply();
                         }
                         return;
