@@ -494,7 +494,7 @@ public final class MelreToJsBridge {
 
     @JavascriptInterface
     public String getRecentNotificationJSON() {
-        JSONObject notifiactionJsonObj = new JSONObject();
+        JSONObject notificationJsonObj = new JSONObject();
         if (this.context != null) {
             try {
                 if (Utility.isInternetAvailable(this.context)) {
@@ -506,20 +506,20 @@ public final class MelreToJsBridge {
                         JSONObject result = Utility.sendPostRequest(this.context
                                 .getString(R.string.EH_LAST_UNSEEN_NOTIFICATION), input);
                         if (result != null) {
-                            notifiactionJsonObj = result;
+                            notificationJsonObj = result;
                         }
                     } else {
-                        notifiactionJsonObj.put("errorMsg", "User not found.");
+                        notificationJsonObj.put("errorMsg", "User not found.");
                     }
                 } else {
-                    notifiactionJsonObj.put("errorMsg",
+                    notificationJsonObj.put("errorMsg",
                             "No Internet.");
                 }
             } catch (JSONException e) {
                 e.printStackTrace(ExceptionLogger.printer(e));
             }
         }
-        return notifiactionJsonObj.toString();
+        return notificationJsonObj.toString();
     }
 
     @JavascriptInterface
@@ -1059,7 +1059,7 @@ public final class MelreToJsBridge {
 
     @JavascriptInterface
     public String setNotificationSeenStatus(String notificationBy, int notificationId) {
-        JSONObject notifiactionJsonObj = new JSONObject();
+        JSONObject notificationJsonObj = new JSONObject();
         if (this.context != null) {
             try {
                 if (Utility.isInternetAvailable(this.context)) {
@@ -1076,21 +1076,21 @@ public final class MelreToJsBridge {
                             JSONObject result = Utility.sendPostRequest(this.context
                                     .getString(R.string.EH_NOTIFICATION_STATUS), input);
                             if (result != null) {
-                                notifiactionJsonObj = result;
+                                notificationJsonObj = result;
                             }
                         }
                     } else {
-                        notifiactionJsonObj.put("errorMsg", "User not found.");
+                        notificationJsonObj.put("errorMsg", "User not found.");
                     }
                 } else {
-                    notifiactionJsonObj.put("errorMsg",
+                    notificationJsonObj.put("errorMsg",
                             "No Internet.");
                 }
             } catch (JSONException e) {
                 e.printStackTrace(ExceptionLogger.printer(e));
             }
         }
-        return notifiactionJsonObj.toString();
+        return notificationJsonObj.toString();
     }
 
     @JavascriptInterface
