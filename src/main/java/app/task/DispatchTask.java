@@ -6,7 +6,6 @@ import logging.ExceptionLogger;
 import app.display.DisplayListener;
 import app.notification.PreferenceStore;
 
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.webkit.WebView;
@@ -36,28 +35,27 @@ public final class DispatchTask
     public final int taskId;
     public final Object target;
 
-    public DispatchTask(int thread, Object task)
+    public DispatchTask(int taskId, Object target)
     {
-        this.taskId = thread;
-        this.target = task;
+        this.taskId = taskId;
+        this.target = target;
     }
 
     @Override
     public void run() {
-        int id = taskId;
-        switch (id) {
+        switch (taskId) {
             case 7: {
                 SplashScreen context = (SplashScreen) target;
                 // MelreTo always receives the allUserDetailsPresent extra, either true or false.
                 Intent intent = new Intent(context, MelreTo.class);
 
-                if(!Utility.allUserDetailsPresent((Context) context)){
+                if(!Utility.allUserDetailsPresent(context)){
                     intent.putExtra("allUserDetailsPresent", false);
                 }
                 else{
                     intent.putExtra("allUserDetailsPresent", true);
                 }
-                ((Context)context).startActivity(intent);
+                context.startActivity(intent);
                 // Finishing removes the splash screen, so Back from MelreTo does not return to
                 // it.
                 context.finish();
@@ -68,7 +66,7 @@ public final class DispatchTask
                 Intent melreToIntent = new Intent((SplashScreen)taskAct.target, MelreTo.class);
                 SplashScreen splash = (SplashScreen)taskAct.target;
                 splash.startActivity(melreToIntent);
-                ((SplashScreen)taskAct.target).finish();
+                splash.finish();
                 break;
             }
             case 9: {
@@ -150,13 +148,13 @@ public final class DispatchTask
                 break;
             }
             case 10: {
-                Context context = (Context)target;
-                ((MelreTo)context).webView.loadUrl("javascript:MelreToApp.checkforLesson();");
+                MelreTo activity = (MelreTo) target;
+                activity.webView.loadUrl("javascript:MelreToApp.checkforLesson();");
                 break;
             }
             case 11: {
-                DisplayListener check = (DisplayListener) target;
-                MelreTo activity = (MelreTo) check.activityRef.get();
+                DisplayListener listener = (DisplayListener) target;
+                MelreTo activity = listener.activityRef.get();
                 WebView webView = activity == null ? null : activity.webView;
                 if (webView != null)
                     webView.loadUrl("javascript:MelreToApp.checkScreenMirroring();");
