@@ -1,7 +1,7 @@
 package melreto.sync;
 
 import scheduler.SyncScheduler;
-import model.LicenseRecord;
+import model.SyncEvent;
 import mis.sync.MisSyncManager;
 
 import com.dalnevo.melreto.database.entities.RTMUserActivity;
@@ -76,7 +76,7 @@ public final class ActivitySyncTask extends TimerTask
                 {
                     activitiesByMd5.toString();
                     // The seed event has status "NEW" and activity id -1.
-                    LicenseRecord updateSyncEvent = ((MisSyncManager)
+                    SyncEvent updateSyncEvent = ((MisSyncManager)
                         syncScheduler.delegate)
                         .createSyncEvent(activitiesByMd5.keySet().toArray()[0].toString(),
                                          "NEW", -1L, false);
@@ -85,7 +85,7 @@ public final class ActivitySyncTask extends TimerTask
                         misSyncManager.insertSyncEvent(updateSyncEvent);
                         // The event is read back after the insert, so the handshake uses the
                         // stored record.
-                        LicenseRecord lastSyncEvent = misSyncManager.getLastSyncEvent();
+                        SyncEvent lastSyncEvent = misSyncManager.getLastSyncEvent();
                         if (lastSyncEvent != null)
                         {
                             lastSyncEvent.toString();
@@ -228,7 +228,7 @@ public final class ActivitySyncTask extends TimerTask
         } else
         {
             // From here on, no catch covers null or index errors, only JSONException.
-            LicenseRecord lastSyncEvent = misSyncManager.getLastSyncEvent();
+            SyncEvent lastSyncEvent = misSyncManager.getLastSyncEvent();
             handShakeDataMap.put("md5String", lastSyncEvent.md5String);
             handShakeDataMap.put("productKey", lastSyncEvent.productKey);
             handShakeDataMap.put("serialString", lastSyncEvent.serialString);

@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import activitylog.UserActivityRecord;
-import model.LicenseRecord;
+import model.SyncEvent;
 import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -198,7 +198,7 @@ public final class MisSyncManager {
     /**
      * Inserts a sync event into the local database.
      */
-    public final void insertSyncEvent(LicenseRecord event) {
+    public final void insertSyncEvent(SyncEvent event) {
         RTMMisSyncEvent eventModel = new RTMMisSyncEvent();
         eventModel.setProductKey(event.productKey);
         eventModel.setSerialString(event.serialString);
@@ -299,7 +299,7 @@ public final class MisSyncManager {
     /**
      * Gets the last sync event from local database.
      */
-    public final LicenseRecord getLastSyncEvent() {
+    public final SyncEvent getLastSyncEvent() {
         List<RTMMisSyncEvent> events = MisDatabaseUtility.getMISDatabase(activity.getApplicationContext())
                 .rtmMisSyncEventDAO().getLastMisData();
 
@@ -318,7 +318,7 @@ public final class MisSyncManager {
                 long recordId = eventRecord.getRecordId();
                 Boolean forceUpdate = eventRecord.getForceUpdate();
 
-                LicenseRecord record = new LicenseRecord();
+                SyncEvent record = new SyncEvent();
                 record.productKey = productKey;
                 record.serialString = serialString;
                 record.status = status;
@@ -418,10 +418,10 @@ public final class MisSyncManager {
 
     /**
      * Creates a new sync event with given parameters.
-     * @return LicenseRecord instance or null on exception.
+     * @return SyncEvent instance or null on exception.
      */
-    public final LicenseRecord createSyncEvent(String md5String, String status, long recordId, Boolean forceUpdate) {
-        LicenseRecord lastSyncEvent = null;
+    public final SyncEvent createSyncEvent(String md5String, String status, long recordId, Boolean forceUpdate) {
+        SyncEvent lastSyncEvent = null;
         try {
             MelreTo ctx = this.activity;
 
@@ -432,7 +432,7 @@ public final class MisSyncManager {
             String serialString = ctx.getSharedPreferences(ctx.getString(R.string.EHSharedPreferencesFileName), Context.MODE_PRIVATE)
                     .getString(ctx.getString(R.string.EHSerialStringId), "");
 
-            lastSyncEvent = new LicenseRecord();
+            lastSyncEvent = new SyncEvent();
             lastSyncEvent.productKey = productKey;
             lastSyncEvent.serialString = serialString;
             lastSyncEvent.status = status;

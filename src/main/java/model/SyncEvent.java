@@ -7,7 +7,7 @@ import java.util.Date;
  * fields as the stored RTMMisSyncEvent, with the entry time as a Date. recordId is the
  * USER_ACTIVITY_ID the next sync starts from.
  */
-public final class LicenseRecord {
+public final class SyncEvent {
     public String productKey;
     public String serialString;
     public String status;
