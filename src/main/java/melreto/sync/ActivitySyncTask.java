@@ -1,6 +1,6 @@
 package melreto.sync;
 
-import scheduler.SyncScheduler;
+import scheduler.SyncManagerHolder;
 import model.SyncEvent;
 import mis.sync.MisSyncManager;
 
@@ -26,14 +26,14 @@ public final class ActivitySyncTask extends TimerTask
 {
 
     public final MelreTo melreTo;
-    public final SyncScheduler syncScheduler;
+    public final SyncManagerHolder syncManagerHolder;
 
     public ActivitySyncTask(MelreTo melreTo)
     {
         this.melreTo = melreTo;
-        this.syncScheduler = new SyncScheduler(15, false);
+        this.syncManagerHolder = new SyncManagerHolder(15, false);
         // run casts this delegate back to MisSyncManager, so it must stay that type.
-        this.syncScheduler.delegate = new MisSyncManager(melreTo);
+        this.syncManagerHolder.delegate = new MisSyncManager(melreTo);
     }
 
     @Override
@@ -48,9 +48,8 @@ public final class ActivitySyncTask extends TimerTask
 
         new Date().toString();
 
-        SyncScheduler syncScheduler = this.syncScheduler;
         MisSyncManager misSyncManager =
-            (MisSyncManager) syncScheduler.delegate;
+            (MisSyncManager) syncManagerHolder.delegate;
         // The path is computed once per run from the product key serial, and every upload in this
         // run reuses it.
         String fileNamePath = misSyncManager
@@ -76,8 +75,7 @@ public final class ActivitySyncTask extends TimerTask
                 {
                     activitiesByMd5.toString();
                     // The seed event has status "NEW" and activity id -1.
-                    SyncEvent updateSyncEvent = ((MisSyncManager)
-                        syncScheduler.delegate)
+                    SyncEvent updateSyncEvent = misSyncManager
                         .createSyncEvent(activitiesByMd5.keySet().toArray()[0].toString(),
                                          "NEW", -1L, false);
                     if (updateSyncEvent != null)
@@ -127,7 +125,7 @@ public final class ActivitySyncTask extends TimerTask
                                         RTMUserActivity rtmUserActivity = ((RTMUserActivity)
                                             remainingActivities.get(obj2));
                                         misSyncManager
-                                            .insertSyncEvent(((MisSyncManager) syncScheduler.delegate)
+                                            .insertSyncEvent(misSyncManager
                                                                  .createSyncEvent(obj2,
                                                                                   "NEW",
                                                                                   rtmUserActivity
@@ -182,9 +180,7 @@ public final class ActivitySyncTask extends TimerTask
                                                 // Events recorded after trimming to the server's md5
                                                 // get status "SERVER_MATCH", not "NEW".
                                                 misSyncManager
-                                                    .insertSyncEvent((
-                                                                         (MisSyncManager)
-                                                                             syncScheduler.delegate)
+                                                    .insertSyncEvent(misSyncManager
                                                                          .createSyncEvent(
                                                                              obj2,
                                                                              "SERVER_MATCH",
@@ -259,7 +255,7 @@ public final class ActivitySyncTask extends TimerTask
                                 RTMUserActivity rtmUserActivity = ((RTMUserActivity)
                                     remainingActivities.get(obj));
                                 misSyncManager
-                                    .insertSyncEvent(((MisSyncManager) syncScheduler.delegate)
+                                    .insertSyncEvent(misSyncManager
                                                          .createSyncEvent(obj,
                                                                           "SERVER_MATCH",
                                                                           rtmUserActivity
@@ -308,7 +304,7 @@ public final class ActivitySyncTask extends TimerTask
                                 .toArray()[fromMd5OnwardsMap.size() - 1].toString();
                             long aLong = ((RTMUserActivity) fromMd5OnwardsMap.get(obj2))
                                 .getUserActivityId().longValue();
-                            misSyncManager.insertSyncEvent(((MisSyncManager) syncScheduler.delegate)
+                            misSyncManager.insertSyncEvent(misSyncManager
                                                                .createSyncEvent(obj2,
                                                                                 "SERVER_MATCH",
                                                                                 aLong,
@@ -342,7 +338,7 @@ public final class ActivitySyncTask extends TimerTask
                             long aLong = ((RTMUserActivity) remainingActivities.get(obj3))
                                 .getUserActivityId().longValue();
                             // Only this fallback passes true as the last createSyncEvent argument.
-                            misSyncManager.insertSyncEvent(((MisSyncManager) syncScheduler.delegate)
+                            misSyncManager.insertSyncEvent(misSyncManager
                                                                .createSyncEvent(obj3,
                                                                                 "SERVER_MATCH",
                                                                                 aLong,

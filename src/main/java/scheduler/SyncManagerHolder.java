@@ -4,12 +4,12 @@ package scheduler;
  * Holder that ActivitySyncTask keeps for its sync: delegate is the MisSyncManager each run casts
  * back, kind and flag are the values it was built with.
  */
-public final class SyncScheduler {
+public final class SyncManagerHolder {
     public final int kind;
     public final boolean flag;
     public Object delegate;
 
-    public SyncScheduler(int kind, boolean flag) {
+    public SyncManagerHolder(int kind, boolean flag) {
         this.kind = kind;
         this.flag = flag;
     }
