@@ -18,11 +18,11 @@ public final class NotificationTask extends AsyncTask<Void, Void, Void>
     public String imageUrl;
     public Bitmap bitmap;
 
-    public String channelId;
-    public String tag;
-    public int id;
+    public String channelName;
+    public String channelDescription;
+    public int priority;
 
-    public String title, message, summary;
+    public String title, message, channelId;
 
     public PendingIntent contentIntent;
 
@@ -48,7 +48,7 @@ public final class NotificationTask extends AsyncTask<Void, Void, Void>
             // The Context may have been collected while the download ran.
             if(contextRef.get() != null)
             {
-                new Notifier().notify(contextRef.get(), title, message, bitmap, summary, channelId, tag, id, contentIntent);
+                new Notifier().notify(contextRef.get(), title, message, bitmap, channelId, channelName, channelDescription, priority, contentIntent);
             }
         }
     }

@@ -462,11 +462,11 @@ public class EHFirebaseMessagingService extends FirebaseMessagingService
                     task.bitmap = null;
                     task.title = msgTitle;
                     task.message = msgBody;
-                    task.summary = getString(R.string.Key_NotificationChannelID);
-                    task.channelId = getString(R.string.Key_NotificationChannelGroup);
-                    task.tag = getString(R.string.Key_NotificationChannelName);
+                    task.channelId = getString(R.string.Key_NotificationChannelID);
+                    task.channelName = getString(R.string.Key_NotificationChannelGroup);
+                    task.channelDescription = getString(R.string.Key_NotificationChannelName);
                     task.contentIntent = resultPendingIntent;
-                    task.id = notificationPriority;
+                    task.priority = notificationPriority;
 
                     task.execute();
                 }

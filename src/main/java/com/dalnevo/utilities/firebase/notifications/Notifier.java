@@ -67,12 +67,12 @@ public class Notifier
     }
 
     /**
-     * notification_id is applied as the priority, not as the posting ID. groupKey becomes the
+     * priority is applied as the builder's priority; the posting ID is random. channelId becomes the
      * builder's channel ID and the first argument to createChannel.
      */
-    public void notify ( final Context context, final String title, final String body, final Bitmap bumpLarge,
-                         final String groupKey, final String channelId, final String channelName,
-                         int notification_id, PendingIntent resultPendingIntent )
+    public void notify ( final Context context, final String title, final String body, final Bitmap picture,
+                         final String channelId, final String channelName, final String channelDescription,
+                         int priority, PendingIntent resultPendingIntent )
     {
         // Replaces any context given to the constructor.
         this.context = context;
@@ -96,10 +96,10 @@ public class Notifier
             // The notification is dismissed when tapped.
             builder.setAutoCancel(true);
 
-            builder.setChannelId(groupKey);
+            builder.setChannelId(channelId);
             // Priority takes effect only below API 26. From Oreo on, the channel importance
             // governs.
-            builder.setPriority(notification_id);
+            builder.setPriority(priority);
             if (resultPendingIntent != null)
             {
                 //  Open the given intent when the notification is tapped
@@ -107,7 +107,7 @@ public class Notifier
             }
 
             //  Optionally show the picture (big picture style variant)
-            if (bumpLarge == null)
+            if (picture == null)
             {
                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
                 style.bigText(body);
@@ -116,7 +116,7 @@ public class Notifier
             else
             {
                 NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle();
-                pictureStyle.bigPicture(bumpLarge);
+                pictureStyle.bigPicture(picture);
                 builder.setStyle(pictureStyle);
             }
 
@@ -124,10 +124,10 @@ public class Notifier
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 NotificationChannelHelper.createDefaultChannel();
-                NotificationChannel chan = NotificationChannelHelper.createChannel(groupKey, channelId);
+                NotificationChannel chan = NotificationChannelHelper.createChannel(channelId, channelName);
 
                 //  Add a description
-                chan.setDescription(channelName);
+                chan.setDescription(channelDescription);
 
                 //  Register the channel with the notification manager
                 n.createNotificationChannel(chan);
