@@ -101,12 +101,12 @@ public final class ActivitySyncTask extends TimerTask
                             {
                                 serverResponse.toString();
                                 // The id goes through Double, so both "42" and "42.0" give 42.
-                                long convertDoubleToLong =
+                                long serverId =
                                     Double.valueOf(serverResponse.get("id")
                                                        .toString()).longValue();
                                 // Only two cases act here: id -1 with equal md5, and an id other
                                 // than -1 with a different md5. The two mixed cases do nothing.
-                                if (convertDoubleToLong == -1L &&
+                                if (serverId == -1L &&
                                     lastSyncEvent.md5String.equals(serverResponse.get("md5String")))
                                 {
                                     try
@@ -149,7 +149,7 @@ public final class ActivitySyncTask extends TimerTask
                                     {
                                         e2.printStackTrace();
                                     }
-                                } else if (convertDoubleToLong != -1L &&
+                                } else if (serverId != -1L &&
                                         !lastSyncEvent.md5String.equals(serverResponse.get("md5String")))
                                     try
                                     {
@@ -302,12 +302,12 @@ public final class ActivitySyncTask extends TimerTask
                                                              fileNamePath)) return;
                             String obj2 = fromMd5OnwardsMap.keySet()
                                 .toArray()[fromMd5OnwardsMap.size() - 1].toString();
-                            long aLong = ((RTMUserActivity) fromMd5OnwardsMap.get(obj2))
+                            long activityId = ((RTMUserActivity) fromMd5OnwardsMap.get(obj2))
                                 .getUserActivityId().longValue();
                             misSyncManager.insertSyncEvent(misSyncManager
                                                                .createSyncEvent(obj2,
                                                                                 "SERVER_MATCH",
-                                                                                aLong,
+                                                                                activityId,
                                                                                 false));
                             // The count sent here is the trimmed size, which matches the file just
                             // saved.
@@ -335,13 +335,13 @@ public final class ActivitySyncTask extends TimerTask
                                                              fileNamePath)) return;
                             String obj3 = remainingActivities.keySet()
                                 .toArray()[remainingActivities.size() - 1].toString();
-                            long aLong = ((RTMUserActivity) remainingActivities.get(obj3))
+                            long activityId = ((RTMUserActivity) remainingActivities.get(obj3))
                                 .getUserActivityId().longValue();
                             // Only this fallback passes true as the last createSyncEvent argument.
                             misSyncManager.insertSyncEvent(misSyncManager
                                                                .createSyncEvent(obj3,
                                                                                 "SERVER_MATCH",
-                                                                                aLong,
+                                                                                activityId,
                                                                                 true));
                             JSONObject json = misSyncManager
                                 .uploadFile(fileNamePath,

@@ -119,16 +119,16 @@ public final class MisSyncManager {
     /**
      * Converts linked hash map from given md5String onwards to a new linked hash map.
      */
-    public static LinkedHashMap fromMd5Onwards(LinkedHashMap md5Map, Map md5Person) {
+    public static LinkedHashMap fromMd5Onwards(LinkedHashMap md5Map, Map serverResponse) {
         // Relies on the insertion order of md5Map. The result holds the matching key and every
         // later entry; it is empty when the key is absent.
         LinkedHashMap filteredMap = new LinkedHashMap();
         boolean startFound = false;
 
-        if (md5Map.containsKey(((String) md5Person.get("md5String")))) {
+        if (md5Map.containsKey(((String) serverResponse.get("md5String")))) {
             for (Object key : md5Map.keySet()) {
                 RTMUserActivity activity = (RTMUserActivity) md5Map.get((String) key);
-                if (((String) key).equals(md5Person.get("md5String"))) {
+                if (((String) key).equals(serverResponse.get("md5String"))) {
                     startFound = true;
                 }
                 if (startFound) {
@@ -428,7 +428,6 @@ public final class MisSyncManager {
             String productKey = ctx.getSharedPreferences(ctx.getString(R.string.EHSharedPreferencesFileName), Context.MODE_PRIVATE)
                     .getString(ctx.getString(R.string.EHProductKeyId), "");
 
-            ctx = this.activity;
             String serialString = ctx.getSharedPreferences(ctx.getString(R.string.EHSharedPreferencesFileName), Context.MODE_PRIVATE)
                     .getString(ctx.getString(R.string.EHSerialStringId), "");
 
