@@ -17,10 +17,10 @@ import java.lang.ref.WeakReference;
  */
 public class EHFirebaseInAppMessagingListener implements FirebaseInAppMessagingClickListener, FirebaseInAppMessagingImpressionListener, FirebaseInAppMessagingDisplayErrorListener {
 
-    private WeakReference<MelreTo> ebWeakReference;
+    private WeakReference<MelreTo> activityRef;
 
-    public EHFirebaseInAppMessagingListener(WeakReference<MelreTo> ebWeakReference) {
-        this.ebWeakReference = ebWeakReference;
+    public EHFirebaseInAppMessagingListener(WeakReference<MelreTo> activityRef) {
+        this.activityRef = activityRef;
     }
 
     @Override
@@ -62,9 +62,9 @@ public class EHFirebaseInAppMessagingListener implements FirebaseInAppMessagingC
             if (!(url == null || url.length() <= 0)) {
                 // WebView may only be used on the UI thread, and this callback is not guaranteed
                 // to run there.
-                ebWeakReference.get().runOnUiThread(new Runnable() {
+                activityRef.get().runOnUiThread(new Runnable() {
                     public void run() {
-                        MelreTo activity = ebWeakReference.get();
+                        MelreTo activity = activityRef.get();
                         if (activity != null) {
                             activity.webView.loadUrl(url);
                         }
