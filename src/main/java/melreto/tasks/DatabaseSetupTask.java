@@ -53,9 +53,9 @@ public final class DatabaseSetupTask extends AsyncTask<Void, Void, Void> {
           for (String filename : assetManager.list("")) {
             if (filename.split("/")[0].equalsIgnoreCase("databases")) {
               // Fetch the database name.
-              final String mISDataBaseName = splashScreen.getString(R.string.database_name);
-              final String targetDatabaseName = splashScreen.getDatabasePath(mISDataBaseName).getAbsolutePath();
-              final String filepath = filename.split("/")[0] + File.separator + mISDataBaseName;
+              final String databaseName = splashScreen.getString(R.string.database_name);
+              final String targetDatabaseName = splashScreen.getDatabasePath(databaseName).getAbsolutePath();
+              final String filepath = filename.split("/")[0] + File.separator + databaseName;
 
               Utility.copyMISDatabase(splashScreen, filepath, targetDatabaseName);
             }
@@ -77,7 +77,7 @@ public final class DatabaseSetupTask extends AsyncTask<Void, Void, Void> {
           e.printStackTrace();
         }
 
-        return (Void) null;
+        return null;
       }
     }
 

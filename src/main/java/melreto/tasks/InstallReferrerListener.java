@@ -19,8 +19,6 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
 
   @Override
   public void onInstallReferrerSetupFinished(int responseCode) {
-    final MelreTo currentMelreTo = melreTo;
-
     // Only code 0 is handled; every other response code is ignored.
     switch (responseCode) {
       case 0:
@@ -28,7 +26,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
         try {
           // If reading the details throws, the exception is only printed; the connection is closed
           // either way.
-          final ReferrerDetails response = currentMelreTo.referrerClient.getInstallReferrer();
+          final ReferrerDetails response = melreTo.referrerClient.getInstallReferrer();
           final String referrerUrl = response.getInstallReferrer();
           final long referrerClickTime =
                   response.getReferrerClickTimestampSeconds();
@@ -39,7 +37,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
         } catch (IllegalStateException e) {
           e.printStackTrace();
         } finally {
-          currentMelreTo.referrerClient.endConnection();
+          melreTo.referrerClient.endConnection();
         }
         break;
     }
