@@ -162,16 +162,16 @@ public final class UpdateCheckTask extends AsyncTask {
                             success = false;
                         }
                         UpdateFileStore.load(updateJsonUrl, null);
-                        String[] strings = UpdateFileStore.getLines();
+                        String[] lines = UpdateFileStore.getLines();
                         StringBuilder stringBuilder = new StringBuilder();
                         // Lines are joined with no separator; JSON needs no line breaks between
                         // tokens.
-                        for (String accumulator : strings) {
-                            stringBuilder.append(accumulator);
+                        for (String line : lines) {
+                            stringBuilder.append(line);
                         }
-                        String builtAccumulation = stringBuilder.length() > 0 ? stringBuilder.toString() : "";
-                        if (builtAccumulation != null && builtAccumulation.length() > 0) {
-                            JSONObject manifest = new JSONObject(builtAccumulation);
+                        String manifestText = stringBuilder.length() > 0 ? stringBuilder.toString() : "";
+                        if (manifestText != null && manifestText.length() > 0) {
+                            JSONObject manifest = new JSONObject(manifestText);
                             JSONArray localComponents = buildComponents();
                             JSONObject request = new JSONObject();
                             request.put("apkVersion", 84);
@@ -420,7 +420,6 @@ public final class UpdateCheckTask extends AsyncTask {
     public static boolean isNewerVersion(String v1String, String v2String) {
         String[] split;
         String[] split2;
-        boolean z = false;
         String currentVersion = v1String.replace("v", "");
         String candidateVersion = v2String.replace("v", "");
         // A missing part counts as 0: "1.2" is compared with "1.2.5" as "1.2.0".
@@ -429,16 +428,12 @@ public final class UpdateCheckTask extends AsyncTask {
         }
         String[] currentParts = currentVersion.split("\\.");
         String[] candidateParts = candidateVersion.split("\\.");
-        int length = candidateParts.length;
         split = currentParts;
-        int length2 = currentParts.length;
         split2 = candidateParts;
         // Parts are compared in order, and a tie returns false. For example,
         // isNewerVersion("1.2.9", "1.10") is true because 10 > 2, and ("1.2", "1.2.5") is true.
         for (int i = 0; i < split.length; i++) {
             if (i < split2.length) {
-                String str = split[i];
-                String str2 = split2[i];
                 // Every "v" and every lowercase "i" is removed before Integer.valueOf, so "v1.2"
                 // and "1.2" compare equal. Any other non-digit makes Integer.valueOf throw
                 // NumberFormatException.
@@ -456,7 +451,7 @@ public final class UpdateCheckTask extends AsyncTask {
                 }
             }
         }
-        return z;
+        return false;
     }
 
     /**
