@@ -7,10 +7,10 @@ public final class PreferenceStore
 {
     public SharedPreferences prefs;
 
-    public PreferenceStore(Context app, String key)
+    public PreferenceStore(Context context, String fileName)
     {
-        // Opens a preferences file named by key, private to this app.
-        prefs = app.getSharedPreferences(key, Context.MODE_PRIVATE);
+        // Opens the preferences file of that name, private to this app.
+        prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
 
     public final String getValue(String key)
