@@ -62,9 +62,9 @@ public final class DispatchTask
                 break;
             }
             case 8: {
-                DatabaseSetupTask taskAct = (DatabaseSetupTask) target;
-                Intent melreToIntent = new Intent((SplashScreen)taskAct.target, MelreTo.class);
-                SplashScreen splash = (SplashScreen)taskAct.target;
+                DatabaseSetupTask setupTask = (DatabaseSetupTask) target;
+                Intent melreToIntent = new Intent((SplashScreen)setupTask.target, MelreTo.class);
+                SplashScreen splash = (SplashScreen)setupTask.target;
                 splash.startActivity(melreToIntent);
                 splash.finish();
                 break;
