@@ -118,6 +118,8 @@ public final class MelreToJsBridge {
                 for (final String updateIndex : updateIndicesList) {
                     int i = Integer.valueOf(updateIndex);
                     totalSize += updateInfoList.getJSONObject(i).getLong("sizeBytes");
+                    String version = updateInfoList.getJSONObject(i)
+                            .getString("componentName");
                 }
 
                 // Check that enough internal storage is free for the download
